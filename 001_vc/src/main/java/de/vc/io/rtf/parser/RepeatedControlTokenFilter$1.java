@@ -1,0 +1,8 @@
+package de.vc.io.rtf.parser;
+
+ /**
+  * Empty class with no members.
+  */
+ class RepeatedControlTokenFilter$1 {
+	
+}

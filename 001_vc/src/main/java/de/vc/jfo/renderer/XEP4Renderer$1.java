@@ -1,0 +1,7 @@
+package de.vc.jfo.renderer;
+
+/**
+ * Empty class with no members.
+ */
+class XEP4Renderer$1 {
+}

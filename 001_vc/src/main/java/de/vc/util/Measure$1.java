@@ -1,0 +1,8 @@
+package de.vc.util;
+
+/**
+ * Declares no members.
+ */
+class Measure$1 {
+
+}

@@ -1,0 +1,6 @@
+package de.vc.xml;
+
+/**
+ * Empty placeholder class.
+ */
+class SAXOutput$1 {}
