@@ -7,9 +7,10 @@ import de.vc.jfo.env.JFOConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,7 +38,7 @@ public class RendererFactory
 	 * (configuration, renderer)-map of renderer prototypes registered with
 	 * the factory.
 	 */
-	private Map config2prototype = new HashMap();
+	private Map config2prototype = new LinkedHashMap();
 	
 	private Set unavailableRenderers = new HashSet();
 	
@@ -114,8 +115,7 @@ public class RendererFactory
 		for (int i=0; i<prototypes.length; i++) {
 			Renderer r = prototypes[i];
 			if (r.supportsFormat(format)) {
-				// The strict comparison keeps the earlier prototype on equal priority, but the
-				// order comes from a HashSet, so ties resolve arbitrarily.
+				// The strict comparison keeps the earlier registered prototype on equal priority.
 				if (prototype == null || prototype.priority < r.priority) {
 					prototype = r;
 				}
@@ -327,9 +327,9 @@ public class RendererFactory
 	 **/
 	public synchronized Renderer[] getPrototypes()
 	{
-		// A HashSet removes the null entries of unavailable renderers, and the returned order is
-		// unspecified.
-		HashSet rc = new HashSet(config2prototype.values());
+		// The set removes the null entries of unavailable renderers and keeps the order of
+		// registration.
+		LinkedHashSet rc = new LinkedHashSet(config2prototype.values());
 		rc.remove(null);
 		return (Renderer[])rc.toArray(new Renderer[rc.size()]);
 	}
