@@ -95,7 +95,7 @@ public class XMLFOFactory extends XMLObjectFactory {
 
     @Override
     public boolean addChild(Object parent, Object child) {
-        ((FormattingObject) parent).addElement(child);
+        ((FormattingObject) parent).addUnsafe(child);
         return true;
     }
 

@@ -51,8 +51,9 @@ public class FieldInstructionToken implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         final FieldInstructionToken clone = (FieldInstructionToken) super.clone();
         // The wrapper is cloned so the copy's object tree can change without touching the
-        // original; other fields are shared.
+        // original; its text is computed anew from that tree, other fields are shared.
         clone.objectTree = objectTree == null ? null : (Wrapper) objectTree.clone();
+        clone.text = null;
         return clone;
     }
     

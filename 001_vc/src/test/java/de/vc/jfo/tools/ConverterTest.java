@@ -1,0 +1,134 @@
+package de.vc.jfo.tools;
+
+import static de.vc.jfo.TestSupport.*;
+import static org.junit.Assert.*;
+
+import de.vc.jfo.renderer.FOP1Renderer;
+import de.vc.jfo.renderer.OutputFormat;
+import de.vc.jfo.renderer.RendererFactory;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+public class ConverterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File in, out, images;
+
+    @Before
+    public void setUp() throws Exception {
+        in = tmp.newFolder("in");
+        out = new File(tmp.getRoot(), "out");
+        images = new File(tmp.getRoot(), "images");
+    }
+
+    private File convert(OutputFormat format, String rtf, FontMapper mapper) throws Exception {
+        File source = resource("rtf/" + rtf, in);
+        Converter c = new Converter(format);
+        c.setOutputDir(out);
+        c.setImageDir(images);
+        c.setFontMapper(mapper);
+        c.addInputFile(source);
+        c.run();
+        return new File(out, rtf.replace(".rtf", "." + format.getFileSuffix()));
+    }
+
+    private static String fontOf(List<Element> blocks, String text) {
+        for (Element b : blocks) {
+            if (containsText(b.getTextContent(), text))
+                return b.getAttribute("font-family");
+        }
+        return null;
+    }
+
+    @Test
+    public void rtfToFo() throws Exception {
+        Document fo = parse(convert(OutputFormat.XSL_FO, "sample.rtf", null));
+        List<Element> blocks = fo(fo, "block");
+        assertEquals("Times New Roman", fontOf(blocks, "Alpha paragraph"));
+        assertEquals("Arial", fontOf(blocks, "Beta paragraph"));
+        boolean bold = false, italic = false;
+        for (Element i : fo(fo, "inline")) {
+            bold |= "bold".equals(i.getAttribute("font-weight"));
+            italic |= "italic".equals(i.getAttribute("font-style"));
+        }
+        assertTrue(bold && italic);
+        assertEquals(1, fo(fo, "table").size());
+        assertEquals(2, fo(fo, "table-row").size());
+        assertEquals(4, fo(fo, "table-cell").size());
+        assertEquals(2, fo(fo, "list-item").size());
+        assertContainsText(fo(fo, "list-item-body").get(1).getTextContent(), "Second bullet");
+
+        String src = fo(fo, "external-graphic").get(0).getAttribute("src");
+        File picture = new File(new java.net.URL(src.substring(4, src.length() - 1)).toURI());
+        assertEquals(images, picture.getParentFile());
+        assertTrue(picture.length() > 0);
+
+        Element stamp = fo(fo, "block-container").get(0);
+        assertEquals("absolute", stamp.getAttribute("position"));
+        assertTrue(stamp.getTextContent().contains("JFO - Evaluation"));
+    }
+
+    @Test
+    public void rtfToStylesheet() throws Exception {
+        File xsl = convert(OutputFormat.XSL_STYLESHEET, "stylesheet.rtf", null);
+        Document doc = parse(xsl);
+        assertEquals("stylesheet", doc.getDocumentElement().getLocalName());
+        org.w3c.dom.NodeList values = doc.getElementsByTagNameNS("http://www.w3.org/1999/XSL/Transform", "value-of");
+        assertEquals(2, values.getLength());
+        assertEquals("order/customer", ((Element) values.item(0)).getAttribute("select"));
+        assertEquals("inline", values.item(1).getParentNode().getLocalName());
+    }
+
+    @Test
+    public void rtfToPdfPsAndText() throws Exception {
+        assertTrue(RendererFactory.instance().getRenderer(OutputFormat.PDF) instanceof FOP1Renderer);
+        File pdf = convert(OutputFormat.PDF, "sample.rtf", null);
+        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        assertContainsText(text, "Beta paragraph in Arial");
+        assertContainsText(text, "Cell four");
+        assertContainsText(text, "JFO - Evaluation");
+
+        File ps = convert(OutputFormat.PS, "sample.rtf", null);
+        assertTrue(new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").startsWith("%!PS"));
+
+        String txt = new String(Files.readAllBytes(convert(OutputFormat.TXT, "sample.rtf", null).toPath()), "ISO-8859-1");
+        assertContainsText(txt, "Beta paragraph in");
+    }
+
+    @Test
+    public void fontMappingFile() throws Exception {
+        File mapping = new File(in, "fonts.xml");
+        FileWriter w = new FileWriter(mapping);
+        w.write("<font-mapping><rule font-pattern=\"times*\" fo-font=\"Times\"/>"
+                + "<rule font-pattern=\"Ari?l\" fo-font=\"Helvetica\"/></font-mapping>");
+        w.close();
+        List<Element> blocks = fo(parse(convert(OutputFormat.XSL_FO, "sample.rtf", new FontMapper(mapping.getPath()))), "block");
+        assertEquals("Times", fontOf(blocks, "Alpha paragraph"));
+        assertEquals("Helvetica", fontOf(blocks, "Beta paragraph"));
+    }
+
+    @Test
+    public void missingInputFileIsSkipped() throws Exception {
+        Converter c = new Converter(OutputFormat.XSL_FO);
+        c.setOutputDir(out);
+        c.addInputFile(new File(in, "missing.rtf"));
+        c.run();
+        assertEquals(0, out.list().length);
+    }
+}
