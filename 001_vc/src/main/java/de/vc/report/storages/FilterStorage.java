@@ -25,4 +25,12 @@ public class FilterStorage extends ReportStorage {
     // Subclasses override this to filter or change reports before calling the delegate.
     storage.storeReport(report, ctx);
   }
+
+  protected void init() throws ReportException {
+    init(storage);
+  }
+
+  protected void finish() throws ReportException {
+    finish(storage);
+  }
 }
