@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AddStaticImages {
 
-  private static final String PATH     = "r:/working/support/acme/";
+  private static final String PATH     = "docs-in/rtf2fo/";
 
   private static final String RTF_FILE = PATH + "sample.rtf";
 
