@@ -1,6 +1,9 @@
 package examples.rtf2fo;
 
+import static de.vc.jfo.TestSupport.*;
 import static org.junit.Assert.*;
+
+import de.vc.jfo.TestSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -10,11 +13,9 @@ import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -25,27 +26,12 @@ import com.lowagie.text.pdf.PdfReader;
  */
 public class ExamplesTest {
 
-    private static final String FO = "http://www.w3.org/1999/XSL/Format";
-
-    private static List<Element> elements(String file, String ns, String name) throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        return list(f.newDocumentBuilder().parse(new File(file)).getElementsByTagNameNS(ns, name));
-    }
-
-    private static List<Element> list(NodeList nodes) {
-        List<Element> list = new ArrayList<Element>();
-        for (int i = 0; i < nodes.getLength(); i++)
-            list.add((Element) nodes.item(i));
-        return list;
-    }
-
     private static List<Element> fo(String file, String name) throws Exception {
-        return elements(file, FO, name);
+        return TestSupport.fo(parse(new File(file)), name);
     }
 
     private static List<Element> elementsOf(Element parent, String name) {
-        return list(parent.getElementsByTagNameNS(FO, name));
+        return list(parent.getElementsByTagNameNS(TestSupport.FO, name));
     }
 
     private static List<String> texts(List<Element> elements) {
@@ -127,7 +113,7 @@ public class ExamplesTest {
     public void stylesheetSelectsTheGivenPaths() throws Exception {
         CreateStylesheet.main(null);
         List<String> selects = new ArrayList<String>();
-        for (Element e : elements("docs-in/rtf2fo/stylesheet.xsl", "http://www.w3.org/1999/XSL/Transform", "value-of"))
+        for (Element e : list(parse(new File("docs-in/rtf2fo/stylesheet.xsl")).getElementsByTagNameNS("http://www.w3.org/1999/XSL/Transform", "value-of")))
             selects.add(e.getAttribute("select"));
         assertEquals(Arrays.asList("adress@phone", "adress@fax"), selects);
     }

@@ -64,7 +64,10 @@ public final class TestSupport {
      * The fo: elements of the given local name.
      */
     public static List<Element> fo(org.w3c.dom.Document doc, String name) {
-        NodeList nodes = doc.getElementsByTagNameNS(FO, name);
+        return list(doc.getElementsByTagNameNS(FO, name));
+    }
+
+    public static List<Element> list(NodeList nodes) {
         List<Element> list = new ArrayList<Element>();
         for (int i = 0; i < nodes.getLength(); i++)
             list.add((Element) nodes.item(i));
