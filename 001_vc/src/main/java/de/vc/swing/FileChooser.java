@@ -145,6 +145,9 @@ public class FileChooser
 		
 		if(fileFilter != null)
 			chooser.setFileFilter(fileFilter);
+		// With the directory filter a folder is chosen, not opened.
+		if(fileFilter instanceof DirectoryFileFilter)
+			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 	
 		int returnVal = 0;
 		

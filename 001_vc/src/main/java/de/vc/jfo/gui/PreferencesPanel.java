@@ -159,6 +159,8 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
             URL url = file.toURL ();
             // Unlike saving, the session is not stored here, only updated in memory.
             JFOConfig.loadFrom(url);
+            // The loaded configuration comes with its own renderer configurations.
+            rendererInit();
             UserSession.instance().setProperty(SESSION_PROPS_DOMAIN,
                 PROPERTY_CONFIG_FILE, url.toString());
             updateFields();

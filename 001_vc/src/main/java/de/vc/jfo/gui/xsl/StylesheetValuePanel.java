@@ -47,7 +47,7 @@ public class StylesheetValuePanel extends JSplitPane implements TreeSelectionLis
 
     public static void main(String[] args) throws IOException {
 
-        StylesheetWizard w = new StylesheetWizard("e:/dev-java/jfo_examples/docs-in/rtf2fo/Invoice.rtf");
+        StylesheetWizard w = new StylesheetWizard("../002_examples/docs-in/rtf2fo/Invoice.rtf");
         StylesheetValuePanel sbp = new StylesheetValuePanel();
         sbp.setStylesheetWizard(w);
         JFrame frame = new JFrame();
