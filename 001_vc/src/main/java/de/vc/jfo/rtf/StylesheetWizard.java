@@ -716,9 +716,11 @@ public class StylesheetWizard extends XMLDirectivesRecognizer {
 		 */
 		public FormattingObject[] getPath() {
 			ArrayList path=new ArrayList();
-			FormattingObject node=containerContext.getParagraph();
-			// The path is built from the paragraph up to the root and then reversed, so index 0 is
-			// the outermost object.
+			// A field that opens its paragraph is seen before the paragraph exists; its path then
+			// starts at the container.
+			FormattingObject node=containerContext.getParagraph()!=null?containerContext.getParagraph():containerContext.getContainer();
+			// The path is built from there up to the root and then reversed, so index 0 is the
+			// outermost object.
 			while (node!=null) {
 				path.add(node);
 				if (node instanceof FormattingObject)

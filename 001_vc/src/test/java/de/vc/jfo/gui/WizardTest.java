@@ -7,6 +7,7 @@ import de.vc.jfo.env.Environment;
 import de.vc.jfo.env.JFOConfig;
 import de.vc.jfo.renderer.FOP1Renderer;
 import de.vc.jfo.renderer.OutputFormat;
+import de.vc.jfo.tools.Commander;
 import de.vc.jfo.tools.FontMappingRule;
 import de.vc.swing.ImageComponent;
 import de.vc.swing.RestrictedJTextField;
@@ -79,7 +80,7 @@ public class WizardTest {
         // Wizard's static part chooses the log factory; a fresh JVM has none cached yet.
         Class.forName(Wizard.class.getName());
         LogFactory.releaseAll();
-        Wizard.main(new String[0]);
+        Commander.main(new String[0]);
         wizard = showing(Wizard.class, NONE);
         // closing the window must not end the test JVM
         wizard.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -256,6 +257,7 @@ public class WizardTest {
         opens(() -> FontMappingPanel.main(null), FontMappingPanel.class);
         opens(() -> FontMappingEditor.main(null), FontMappingEditor.class);
         opens(() -> LoggingPanel.main(null), LoggingPanel.class);
+        opens(() -> de.vc.jfo.gui.xsl.StylesheetValuePanel.main(null), de.vc.jfo.gui.xsl.StylesheetValuePanel.class);
         TreeModel tree = opens(() -> JTreeSaxViewer.main(new String[] {xml.getPath()}), JTreeSaxViewer.class).getTree().getModel();
         assertEquals(2, tree.getChildCount(tree.getChild(tree.getRoot(), 0)));
     }
