@@ -89,6 +89,8 @@ public class FOP1Renderer extends Renderer {
 		// Print output installs a renderer override and uses FOP's print MIME type, because PRINT
 		// has no MIME type of its own.
 		if (format.equals(OutputFormat.PRINT)) {
+			// FOP 1.1's PrintRenderer takes the printer job of a factory through this option.
+			if (getPrinterJobFactory() != null) foa.getRendererOptions().put(PrintRenderer.PRINTER_JOB, createPrinterJob());
 			foa.setRendererOverride(createPrintRenderer(foa));
 			mime = "application/X-fop-print";
 		}  else if (format.equals(OutputFormat.PDF_A_1A)) {
