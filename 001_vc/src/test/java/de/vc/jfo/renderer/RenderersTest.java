@@ -204,7 +204,7 @@ public class RenderersTest {
         assertTrue(xep instanceof XEP4Renderer);
         assertContainsText(pdfText(convert(OutputFormat.PDF, null)), "Beta paragraph in Arial.");
         assertTrue(log.contains("XEP stand-in configured from xep.xml"));
-        assertTrue(read(convert(OutputFormat.PS, null)).contains("(Cell four) show"));
+        assertContainsText(read(convert(OutputFormat.PS, null)), "(Cell four) show");
 
         Renderer ibex = f.getRenderers(OutputFormat.PDF)[1];
         assertTrue(ibex instanceof Ibex3Renderer);
