@@ -6,6 +6,7 @@ import de.vc.jfo.env.RTF2FOCompatibilityMode;
 import de.vc.jfo.tools.Util;
 
 import java.awt.PrintJob;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
@@ -19,9 +20,11 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.fop.apps.FOPException;
 import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopFactory;
+import org.apache.fop.area.PageViewport;
 import org.apache.fop.render.print.PrintRenderer;
 
 public class FOP1Renderer extends Renderer {
@@ -126,7 +129,14 @@ public class FOP1Renderer extends Renderer {
 				if (paramTypes.length == 1 && paramTypes[0].isAssignableFrom(PrintJob.class)) {
 					return (PrintRenderer) constructor.newInstance(createPrinterJob());
 				} else if (paramTypes.length == 1 && paramTypes[0].isAssignableFrom(FOUserAgent.class)) {
-					return (PrintRenderer) constructor.newInstance(foUserAgent);
+					// FOP 1.1 keeps a clone of each page to print, and the clone loses the page
+					// body: it gets the laid-out page back.
+					return new PrintRenderer(foUserAgent) {
+						public void renderPage(PageViewport page) throws IOException, FOPException {
+							super.renderPage(page);
+							((PageViewport) pageViewportList.get(pageViewportList.size() - 1)).setPage(page.getPage());
+						}
+					};
 				}
 			}
 

@@ -46,6 +46,9 @@ public class RenderersTest {
 
     private File in, out;
     private final List<String> log = new ArrayList<String>();
+    /** Held here: java.util.logging keeps loggers only weakly, and with them their handlers. */
+    private static final Logger LOG = Logger.getLogger("de.vc");
+
     private final Handler logHandler = new Handler() {
         public void publish(LogRecord r) {
             log.add(r.getMessage());
@@ -60,12 +63,12 @@ public class RenderersTest {
     public void setUp() throws Exception {
         in = tmp.newFolder("in");
         out = new File(tmp.getRoot(), "out");
-        Logger.getLogger("de.vc").addHandler(logHandler);
+        LOG.addHandler(logHandler);
     }
 
     @After
     public void tearDown() {
-        Logger.getLogger("de.vc").removeHandler(logHandler);
+        LOG.removeHandler(logHandler);
         System.clearProperty("jfo.printer.file");
         JFOConfig.loadFrom(null);
     }
@@ -149,6 +152,8 @@ public class RenderersTest {
         String ps = read(printer);
         assertTrue(ps.startsWith("%!PS-Adobe-3.0"));
         assertEquals(1, count(ps, "%%Page: "));
+        // the picture of the page body is printed too
+        assertTrue(ps.contains("colorimage"));
 
         // a PrinterJobFactory set through the API gives the job, here one printing to another file
         assertTrue(printer.delete());

@@ -39,6 +39,9 @@ public class FOP0205RendererTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** Held here: java.util.logging keeps loggers only weakly, and with them their handlers. */
+    private static final Logger LOG = Logger.getLogger("de.vc");
+
     /** The text of the first page without blanks: iText drops the ones of FOP 0.20.5. */
     private static String pdfText(File pdf) throws Exception {
         return new PdfTextExtractor(new PdfReader(pdf.getAbsolutePath())).getTextFromPage(1).replaceAll("\\s", "");
@@ -47,7 +50,7 @@ public class FOP0205RendererTest {
     @Test
     public void foFileToPdfPsAndPdfForm() throws Exception {
         final List<String> log = new ArrayList<String>();
-        Logger.getLogger("de.vc").addHandler(new Handler() {
+        LOG.addHandler(new Handler() {
             public void publish(LogRecord r) {
                 log.add(r.getMessage());
             }
