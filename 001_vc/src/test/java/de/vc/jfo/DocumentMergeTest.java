@@ -4,9 +4,9 @@ import static de.vc.jfo.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
 /**
- * What Commander -merge does: read two FO files, append the second to the first, write the result.
+ * Commander -merge: read two FO files, append the second to the first, write the result.
  */
 public class DocumentMergeTest {
 
@@ -36,18 +36,18 @@ public class DocumentMergeTest {
         return f;
     }
 
-    private org.w3c.dom.Document merge(boolean restart) throws Exception {
-        Document doc1 = Document.Factory.createFrom(new FileInputStream(foFile("a.fo", "29.7cm", "First")));
-        Document doc2 = Document.Factory.createFrom(new FileInputStream(foFile("b.fo", "14.8cm", "Second")));
-        doc1.append(doc2, restart);
-        File result = new File(tmp.getRoot(), "out.fo");
-        doc1.writeTo(new FileOutputStream(result));
-        return parse(result);
+    private org.w3c.dom.Document merge(String... options) throws Exception {
+        foFile("a.fo", "29.7cm", "First");
+        foFile("b.fo", "14.8cm", "Second");
+        List<String> args = new ArrayList<String>(Arrays.asList("-merge", "a.fo", "b.fo", "out.fo"));
+        args.addAll(Arrays.asList(options));
+        commander(tmp.getRoot(), args.toArray(new String[args.size()]));
+        return parse(new File(tmp.getRoot(), "out.fo"));
     }
 
     @Test
     public void appendRestartsPageNumbering() throws Exception {
-        org.w3c.dom.Document merged = merge(true);
+        org.w3c.dom.Document merged = merge();
         List<Element> sequences = fo(merged, "page-sequence");
         assertEquals(2, sequences.size());
         assertTrue(sequences.get(0).getTextContent().contains("First"));
@@ -70,7 +70,7 @@ public class DocumentMergeTest {
 
     @Test
     public void appendWithoutRestartContinuesNumbering() throws Exception {
-        List<Element> sequences = fo(merge(false), "page-sequence");
+        List<Element> sequences = fo(merge("-norestart"), "page-sequence");
         assertEquals(2, sequences.size());
         assertFalse(sequences.get(1).hasAttribute("initial-page-number"));
     }

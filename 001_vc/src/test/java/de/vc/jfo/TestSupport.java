@@ -1,11 +1,14 @@
 package de.vc.jfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -52,6 +55,27 @@ public final class TestSupport {
         in.close();
         out.close();
         return f;
+    }
+
+    /**
+     * Runs Commander, which ends with System.exit, in a child JVM on this class path, in dir;
+     * arguments starting with -D are system properties. Returns what it printed.
+     */
+    public static String commander(File dir, String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path")));
+        for (String a : args)
+            if (a.startsWith("-D"))
+                cmd.add(a);
+        cmd.add("de.vc.jfo.tools.Commander");
+        for (String a : args)
+            if (!a.startsWith("-D"))
+                cmd.add(a);
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamUtil.pipe(p.getInputStream(), out);
+        assertEquals(out.toString(), 0, p.waitFor());
+        return out.toString();
     }
 
     public static org.w3c.dom.Document parse(File xml) throws Exception {

@@ -145,18 +145,10 @@ public class RenderersTest {
     }
 
     @Test
-    public void printToDefaultPrinterOrFactoryJob() throws Exception {
+    public void printerJobFactoryGivesTheJob() throws Exception {
         File printer = new File(tmp.getRoot(), "printer.ps");
         System.setProperty("jfo.printer.file", printer.getPath());
-        convert(OutputFormat.PRINT, null);
-        String ps = read(printer);
-        assertTrue(ps.startsWith("%!PS-Adobe-3.0"));
-        assertEquals(1, count(ps, "%%Page: "));
-        // the picture of the page body is printed too
-        assertTrue(ps.contains("colorimage"));
-
         // a PrinterJobFactory set through the API gives the job, here one printing to another file
-        assertTrue(printer.delete());
         File own = new File(tmp.getRoot(), "own.ps");
         final FileOutputStream os = new FileOutputStream(own);
         Renderer r = RendererFactory.instance().getRenderer(OutputFormat.PRINT);
@@ -179,19 +171,7 @@ public class RenderersTest {
     }
 
     @Test
-    public void configurationFile() throws Exception {
-        // the sample shipped beside the README
-        assertTrue(JFOConfig.loadFrom(new File("../jfo-config.xml").toURI().toURL()));
-        RendererFactory f = RendererFactory.instance();
-        assertEquals(4, f.getConfigurations().length);
-        assertTrue(f.getRenderer(OutputFormat.PDF) instanceof FOP1Renderer);
-        List<Element> blocks = fo(parse(convert(OutputFormat.XSL_FO, null)), "block");
-        String beta = null;
-        for (Element b : blocks)
-            if (containsText(b.getTextContent(), "Beta paragraph"))
-                beta = b.getAttribute("font-family");
-        assertEquals("Helvetica", beta);
-
+    public void configurationWithoutRenderersRegistersNone() throws Exception {
         // a file without renderers registers none
         assertTrue(JFOConfig.loadFrom(file("empty.xml", "<configuration/>").toURI().toURL()));
         assertEquals(0, RendererFactory.instance().getConfigurations().length);

@@ -3,9 +3,7 @@ package de.vc.jfo.report;
 import static de.vc.jfo.TestSupport.*;
 import static org.junit.Assert.*;
 
-import de.vc.jfo.importer.ImportParameters;
 import de.vc.jfo.renderer.OutputFormat;
-import de.vc.jfo.renderer.RendererFactory;
 import de.vc.report.Report;
 import de.vc.report.ReportContext;
 import de.vc.report.ReportData;
@@ -15,14 +13,11 @@ import de.vc.report.ReportStorage;
 import de.vc.report.sources.ListDataSource;
 import de.vc.report.sources.swing.SwingTableDataSource;
 import de.vc.report.sources.swing.SwingTableModel;
-import de.vc.report.sources.xml.XMLDataSource;
 import de.vc.report.storages.FileStorage;
 import de.vc.report.storages.FilterStorage;
-import de.vc.report.storages.SingleFileStorage;
 import de.vc.report.storages.pdf.PDFMergeStorage;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,17 +62,11 @@ public class ReportTest {
         return f;
     }
 
-    /** What Commander -convert template.rtf -ds data.xml does. */
-    private void commanderDs(File data, OutputFormat format, ReportStorage storage) throws Exception {
-        FOReportBuilder builder = new FOReportBuilder(rtf.getAbsolutePath(), new ImportParameters());
-        builder.setOutputFormat(format, RendererFactory.instance().getRenderer(format));
-        new ReportEngine(new XMLDataSource(data.getAbsolutePath()), builder, storage).run();
-    }
-
     @Test
     public void xmlDataToMergedPdfOrOneFoFile() throws Exception {
+        // Commander -convert template.rtf -ds data.xml: PDF output merges the reports
         File pdf = new File(tmp.getRoot(), "fields.rtf.pdf");
-        commanderDs(xml(ACME + BETA), OutputFormat.PDF, new PDFMergeStorage(pdf.getAbsolutePath()));
+        commander(tmp.getRoot(), "-convert", "fields.rtf", "-ds", xml(ACME + BETA).getPath(), "-pdf");
         PdfReader reader = new PdfReader(pdf.getAbsolutePath());
         assertEquals(2, reader.getNumberOfPages());
         String acme = new PdfTextExtractor(reader).getTextFromPage(1);
@@ -89,12 +78,12 @@ public class ReportTest {
         assertFalse(containsText(beta, "Pear"));
 
         File fo = new File(tmp.getRoot(), "fields.rtf.fo");
-        commanderDs(xml(ACME), OutputFormat.XSL_FO, new SingleFileStorage(fo));
+        commander(tmp.getRoot(), "-convert", "fields.rtf", "-ds", xml(ACME).getPath(), "-fo");
         List<Element> rows = fo(parse(fo), "table-row");
         assertEquals(3, rows.size());
         assertContainsText(rows.get(2).getTextContent(), "Pear");
 
-        assertThrows(FileNotFoundException.class, () -> new XMLDataSource(new File(tmp.getRoot(), "missing.xml").getPath()));
+        assertTrue(commander(tmp.getRoot(), "-convert", "fields.rtf", "-ds", "missing.xml", "-pdf").contains("missing.xml' not found"));
     }
 
     @Test

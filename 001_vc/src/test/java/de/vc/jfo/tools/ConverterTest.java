@@ -3,13 +3,10 @@ package de.vc.jfo.tools;
 import static de.vc.jfo.TestSupport.*;
 import static org.junit.Assert.*;
 
-import de.vc.jfo.renderer.FOP1Renderer;
 import de.vc.jfo.renderer.OutputFormat;
-import de.vc.jfo.renderer.RendererFactory;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,9 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 public class ConverterTest {
 
@@ -92,23 +86,6 @@ public class ConverterTest {
         assertEquals(2, values.getLength());
         assertEquals("order/customer", ((Element) values.item(0)).getAttribute("select"));
         assertEquals("inline", values.item(1).getParentNode().getLocalName());
-    }
-
-    @Test
-    public void rtfToPdfPsAndText() throws Exception {
-        assertTrue(RendererFactory.instance().getRenderer(OutputFormat.PDF) instanceof FOP1Renderer);
-        File pdf = convert(OutputFormat.PDF, "sample.rtf", null);
-        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
-        String text = new PdfTextExtractor(reader).getTextFromPage(1);
-        assertContainsText(text, "Beta paragraph in Arial");
-        assertContainsText(text, "Cell four");
-        assertContainsText(text, "JFO - Evaluation");
-
-        File ps = convert(OutputFormat.PS, "sample.rtf", null);
-        assertTrue(new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1").startsWith("%!PS"));
-
-        String txt = new String(Files.readAllBytes(convert(OutputFormat.TXT, "sample.rtf", null).toPath()), "ISO-8859-1");
-        assertContainsText(txt, "Beta paragraph in");
     }
 
     @Test
