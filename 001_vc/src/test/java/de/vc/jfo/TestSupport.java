@@ -78,6 +78,13 @@ public final class TestSupport {
         return out.toString();
     }
 
+    /**
+     * The file's content, one char per byte.
+     */
+    public static String read(File f) throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(f.toPath()), "ISO-8859-1");
+    }
+
     public static org.w3c.dom.Document parse(File xml) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);

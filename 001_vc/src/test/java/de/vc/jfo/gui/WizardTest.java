@@ -124,7 +124,7 @@ public class WizardTest {
         convert(OutputFormat.XSL_FO);
         assertTrue(new File(out, "sample.fo").isFile());
         convert(OutputFormat.PDF);
-        assertTrue(new String(Files.readAllBytes(new File(out, "sample.pdf").toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertTrue(read(new File(out, "sample.pdf")).startsWith("%PDF"));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class WizardTest {
             pp.renderers.setValueAt("3", 0, 2);
             pp.getToolbar().buttonSave.doClick();
         });
-        String saved = new String(Files.readAllBytes(config.toPath()), "UTF-8");
+        String saved = read(config);
         for (String s : new String[] {"enable=\"false\"", "enable-bookmarks=\"false\"", "document-language=\"fr\"",
                 "default-font=\"Helvetica\"", "pattern-image-dpi=\"300\"", "show-missing-include-filename=\"true\"",
                 "priority=\"3\""})
@@ -177,7 +177,7 @@ public class WizardTest {
         });
         File xsl = new File(in, "fields.xsl");
         choose(sp.buttonRun, xsl);
-        assertTrue(new String(Files.readAllBytes(xsl.toPath()), "UTF-8").contains("value-of select=\"order/name\""));
+        assertTrue(read(xsl).contains("value-of select=\"order/name\""));
     }
 
     @Test
@@ -268,7 +268,7 @@ public class WizardTest {
         session.delete();
         onEdt(() -> wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING)));
         assertFalse(wizard.isVisible());
-        assertTrue(new String(Files.readAllBytes(session.toPath()), "ISO-8859-1").contains("sample.rtf"));
+        assertTrue(read(session).contains("sample.rtf"));
     }
 
     // ---------------------------------------------------------------------------------------

@@ -13,7 +13,6 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -81,10 +80,6 @@ public class RenderersTest {
         c.addInputFile(resource("rtf/sample.rtf", in));
         c.run();
         return new File(out, "sample." + format.getFileSuffix());
-    }
-
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
     }
 
     private static String pdfText(File pdf) throws Exception {

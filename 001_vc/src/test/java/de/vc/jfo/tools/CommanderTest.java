@@ -4,7 +4,6 @@ import static de.vc.jfo.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,10 +31,6 @@ public class CommanderTest {
         resource("rtf/sample.rtf", dir);
     }
 
-    private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(dir, name).toPath()), "ISO-8859-1");
-    }
-
     @Test
     public void convertToPdfPsAndText() throws Exception {
         commander(dir, "-convert", "sample.rtf", "-pdf");
@@ -45,16 +40,16 @@ public class CommanderTest {
         assertTrue(new File(dir, "images").list().length > 0);
 
         commander(dir, "-convert", "sample.rtf", "-ps");
-        assertTrue(read("sample.ps").startsWith("%!PS"));
+        assertTrue(read(new File(dir, "sample.ps")).startsWith("%!PS"));
 
         commander(dir, "-convert", "sample.rtf", "-txt");
-        assertContainsText(read("sample.txt"), "Beta paragraph in");
+        assertContainsText(read(new File(dir, "sample.txt")), "Beta paragraph in");
     }
 
     @Test
     public void printToTheDefaultPrinter() throws Exception {
         commander(dir, "-Djfo.printer.file=printed.ps", "-convert", "sample.rtf", "-print");
-        String ps = read("printed.ps");
+        String ps = read(new File(dir, "printed.ps"));
         assertTrue(ps.startsWith("%!PS-Adobe-3.0"));
         assertEquals(1, ps.split("%%Page: ", -1).length - 1);
         // the picture of the page body is printed too

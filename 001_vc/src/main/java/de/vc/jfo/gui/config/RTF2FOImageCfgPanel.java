@@ -7,15 +7,11 @@ import de.vc.jfo.gui.StyleFactory;
 import de.vc.swing.RestrictedJTextField;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -90,19 +86,11 @@ public class RTF2FOImageCfgPanel extends JPanel {
       backgroundImage.setText(Resources.getResource("config.rtf2fo.images.background"));
       reuseImages.setText(Resources.getResource("config.rtf2fo.images.reuse"));
       propertyContainer.setLayout(new GridBagLayout());
-      addRow(0, "config.rtf2fo.images.treatment", imageTreatment);
-      addRow(1, "config.rtf2fo.images.pattern-dpi", patternImageDPI);
-      addRow(2, "config.rtf2fo.images.default-dir", defaultImageDir);
-      addRow(3, "config.rtf2fo.images.handler", imageHandler);
-      propertyContainer.add(backgroundImage, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-      propertyContainer.add(reuseImages, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-   }
-
-   /**
-    * A label in column 0 and its control, filling the width, in column 1.
-    */
-   private void addRow(int row, String labelKey, Component control) {
-      propertyContainer.add(new JLabel(Resources.getResource(labelKey)), new GridBagConstraints(0, row, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-      propertyContainer.add(control, new GridBagConstraints(1, row, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
+      RTF2FOTextCfgPanel.addRow(propertyContainer, 0, "config.rtf2fo.images.treatment", imageTreatment);
+      RTF2FOTextCfgPanel.addRow(propertyContainer, 1, "config.rtf2fo.images.pattern-dpi", patternImageDPI);
+      RTF2FOTextCfgPanel.addRow(propertyContainer, 2, "config.rtf2fo.images.default-dir", defaultImageDir);
+      RTF2FOTextCfgPanel.addRow(propertyContainer, 3, "config.rtf2fo.images.handler", imageHandler);
+      RTF2FOTextCfgPanel.addRow(propertyContainer, 4, null, backgroundImage);
+      RTF2FOTextCfgPanel.addRow(propertyContainer, 5, null, reuseImages);
    }
 }

@@ -150,7 +150,7 @@ public class RTF2FOTextCfgPanel extends JPanel {
    /**
     * A label in column 0 (none for a null key) and the control in column 1.
     */
-   private void addRow(JPanel container, int row, String labelKey, Component control) {
+   static void addRow(JPanel container, int row, String labelKey, Component control) {
       if (labelKey != null) {
          container.add(new JLabel(Resources.getResource(labelKey)), new GridBagConstraints(0, row, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
       }
