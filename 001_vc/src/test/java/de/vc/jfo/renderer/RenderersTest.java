@@ -10,14 +10,11 @@ import de.vc.jfo.tools.Converter;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import java.io.PrintStream;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
@@ -44,30 +41,20 @@ public class RenderersTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File in, out;
-    private final List<String> log = new ArrayList<String>();
-    /** Held here: java.util.logging keeps loggers only weakly, and with them their handlers. */
-    private static final Logger LOG = Logger.getLogger("de.vc");
-
-    private final Handler logHandler = new Handler() {
-        public void publish(LogRecord r) {
-            log.add(r.getMessage());
-        }
-        public void flush() {
-        }
-        public void close() {
-        }
-    };
+    /** What commons-logging's SimpleLog writes to System.err. */
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final PrintStream err = System.err;
 
     @Before
     public void setUp() throws Exception {
         in = tmp.newFolder("in");
         out = new File(tmp.getRoot(), "out");
-        LOG.addHandler(logHandler);
+        System.setErr(new PrintStream(log, true));
     }
 
     @After
     public void tearDown() {
-        LOG.removeHandler(logHandler);
+        System.setErr(err);
         System.clearProperty("jfo.printer.file");
         JFOConfig.loadFrom(null);
     }
@@ -183,14 +170,14 @@ public class RenderersTest {
         Renderer xep = f.getRenderer(OutputFormat.PDF);
         assertTrue(xep instanceof XEP4Renderer);
         assertContainsText(pdfText(convert(OutputFormat.PDF, null)), "Beta paragraph in Arial.");
-        assertTrue(log.contains("XEP stand-in configured from xep.xml"));
+        assertTrue(log.toString().contains("XEP stand-in configured from xep.xml"));
         assertContainsText(read(convert(OutputFormat.PS, null)), "(Cell four) show");
 
         Renderer ibex = f.getRenderers(OutputFormat.PDF)[1];
         assertTrue(ibex instanceof Ibex3Renderer);
-        log.clear();
+        log.reset();
         assertContainsText(pdfText(convert(OutputFormat.PDF, ibex)), "Cell four");
-        assertTrue(log.toString(), log.contains("Ibex stand-in, configuration (none)"));
+        assertTrue(log.toString(), log.toString().contains("Ibex stand-in, configuration (none)"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static de.vc.jfo.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,8 +59,12 @@ public class CommanderTest {
 
     @Test
     public void configurationFileGivesRenderersAndFontMapping() throws Exception {
-        // the sample shipped beside the README
-        commander(dir, "-convert", "sample.rtf", "-fo", "-conf", new File("../jfo-config.xml").getAbsolutePath());
+        // the sample shipped beside the README, logging warnings only
+        String conf = read(new File("../jfo-config.xml")).replace("<logger priority=\"INFO\"/>", "<logger priority=\"WARN\"/>");
+        Files.write(new File(dir, "conf.xml").toPath(), conf.getBytes("ISO-8859-1"));
+        String out = commander(dir, "-convert", "sample.rtf", "-fo", "-conf", "conf.xml");
+        assertTrue(out, out.contains("JFO is running in evaluation mode"));
+        assertFalse(out, out.contains("Start transforming"));
         String family = null;
         for (Element b : fo(parse(new File(dir, "sample.fo")), "block"))
             if (containsText(b.getTextContent(), "Beta paragraph"))

@@ -7,15 +7,12 @@ import de.vc.jfo.env.JFOConfig;
 import de.vc.jfo.tools.Converter;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +36,6 @@ public class FOP0205RendererTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Held here: java.util.logging keeps loggers only weakly, and with them their handlers. */
-    private static final Logger LOG = Logger.getLogger("de.vc");
-
     /** The text of the first page without blanks: iText drops the ones of FOP 0.20.5. */
     private static String pdfText(File pdf) throws Exception {
         return new PdfTextExtractor(new PdfReader(pdf.getAbsolutePath())).getTextFromPage(1).replaceAll("\\s", "");
@@ -49,16 +43,6 @@ public class FOP0205RendererTest {
 
     @Test
     public void foFileToPdfPsAndPdfForm() throws Exception {
-        final List<String> log = new ArrayList<String>();
-        LOG.addHandler(new Handler() {
-            public void publish(LogRecord r) {
-                log.add(r.getMessage());
-            }
-            public void flush() {
-            }
-            public void close() {
-            }
-        });
         assertTrue(JFOConfig.loadFrom(new File("jfo-config.xml").toURI().toURL()));
         Renderer r = RendererFactory.instance().getRenderer(OutputFormat.PDF);
         assertTrue(r instanceof FOP0205Renderer);
@@ -67,10 +51,18 @@ public class FOP0205RendererTest {
         Files.write(foFile.toPath(), FO.getBytes("UTF-8"));
         Document doc = Document.Factory.createFrom(new FileInputStream(foFile));
         File pdf = tmp.newFile("doc.pdf");
-        assertTrue(doc.render(r, OutputFormat.PDF, pdf));
+        // commons-logging's SimpleLog writes to System.err
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            assertTrue(doc.render(r, OutputFormat.PDF, pdf));
+        } finally {
+            System.setErr(err);
+        }
         assertEquals("RenderedbyFOP0.20.5", pdfText(pdf));
         // FOP's messages reach the product's log through the avalon adapter
-        assertTrue(log.contains("building formatting object tree"));
+        assertTrue(log.toString(), log.toString().contains("building formatting object tree"));
 
         File ps = tmp.newFile("doc.ps");
         FileOutputStream out = new FileOutputStream(ps);
