@@ -82,8 +82,23 @@ public class ImageIOToolkit
 
 		// write all the data
 		metaData.setFromTree("javax_imageio_1.0", destNodes);
-		writer.setOutput(new MemoryCacheImageOutputStream(out));
-		writer.write(null, new IIOImage(image, null, metaData), wParams);
+		MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
+		try
+		{
+			writer.setOutput(ios);
+			writer.write(null, new IIOImage(image, null, metaData), wParams);
+		}
+		finally
+		{
+			try
+			{
+				ios.close();
+			}
+			finally
+			{
+				writer.dispose();
+			}
+		}
 	}
 	
 	public static String imageFormat2MimeType(String imageFormat)
