@@ -150,8 +150,9 @@ public class FileObjectStorage<T> {
 				access.close();
 				access = null;
 			}
-			// The index is not reset here; a later getObject reopens an empty file.
+			// The index is reset once the file is removed; a later append reopens an empty file.
 			storageFile.delete();
+			createIndex();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
