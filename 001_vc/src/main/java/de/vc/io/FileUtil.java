@@ -58,9 +58,10 @@ public class FileUtil
 	{
 		StringPattern p = new StringPattern(namePattern);
 		ArrayList<File> files = new ArrayList<File>();
-		// listFiles returns null for a path that is not a readable directory, which would throw
-		// here.
+		// listFiles returns null for a path that is not a readable directory, which is treated
+		// as an empty listing.
 		File[] childreen = directory.listFiles();
+		if(childreen == null) childreen = new File[0];
 		for(int i=0; i<childreen.length; i++){
 			File f = childreen[i];
 			// Directories are never matched against the pattern themselves; they are only
