@@ -96,18 +96,21 @@ public int getLineIndex() {
 }
 
 private void readNextLine()	throws IOException {
-	// A reader that is not ready is treated as end of input.
-	if (!reader.ready()) {
+	// End of input is reached when readLine returns null.
+	String line = reader.readLine();
+	if (line == null) {
 		currentLine = null;
 		return;
 	}
-	
-	String line = reader.readLine();
 	lineIndex++;
 	
 	// wenn unbedingt mehr als eine Leerzeile..
-	while (line.trim().length() == 0 && reader.ready()) {
-		line = reader.readLine();
+	while (line.trim().length() == 0) {
+		String next = reader.readLine();
+		if (next == null) {
+			break;
+		}
+		line = next;
 		lineIndex++;
 	}
 	// If only blank lines remain, reading ends and currentLine stays null.
