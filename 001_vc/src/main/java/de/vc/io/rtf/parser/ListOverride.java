@@ -70,6 +70,8 @@ public class ListOverride extends DefaultTokenHandler {
 
   public ListOverride cloned(){
     ListOverride clone = new ListOverride(this.overrideTable);
+    clone.listId = this.listId;
+    clone.lsIndex = this.lsIndex;
     clone.overideLevels = new ArrayList<>(this.overideLevels.size());
     for (Iterator<ListLevel> it=this.overideLevels.iterator();it.hasNext();){
       clone.overideLevels.add(it.next().cloned());
