@@ -130,9 +130,10 @@ public class ParagraphProperties implements Cloneable {
    */
   ParagraphProperties child() {
     
-    // On first use the cached child is itself a copy; its contents are returned by assignment.
+    // On first use the cached child is itself a copy; a separate copy is returned.
     if (child == null) {
-      return child = copy();
+      child = copy();
+      return copy();
     }
     
     child.alignment = alignment;
