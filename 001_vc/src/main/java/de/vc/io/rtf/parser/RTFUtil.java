@@ -61,9 +61,10 @@ public final class RTFUtil {
     }
 
     /**
-     * Non-Number input keeps only digits, '-', '.' and the locale's decimal separator, which is
-     * then turned into '.'. Example in a German locale: "1.234,5" becomes "1.234.5", which
-     * BigDecimal rejects with NumberFormatException.
+     * Non-Number input that holds the locale's decimal separator first drops the locale's grouping
+     * separator; a plain "10.5" keeps its '.'. Then only digits, '-', '.' and the locale's decimal
+     * separator are kept, and the decimal separator is turned into '.'. Example in a German locale:
+     * "1.234,5" becomes "1234.5".
      */
     public final static String formatNumber(Object number, String format, Locale locale) throws NumberFormatException {
         if(locale == null) locale = Locale.getDefault();
@@ -72,7 +73,10 @@ public final class RTFUtil {
             return formatNumber((Number) number, format, locale);
 
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
-        String str = Strings.filter(String.valueOf(number), "-1234567890." + symbols.getDecimalSeparator());
+        String str = String.valueOf(number);
+        if (str.indexOf(symbols.getDecimalSeparator()) >= 0)
+            str = str.replace(String.valueOf(symbols.getGroupingSeparator()), "");
+        str = Strings.filter(str, "-1234567890." + symbols.getDecimalSeparator());
         str = str.replace(symbols.getDecimalSeparator(), '.');
 
         return formatNumber(new BigDecimal(str), format, locale);
