@@ -230,9 +230,11 @@ public class TextProperties implements Cloneable {
 		this.child.verticalOffset = this.verticalOffset;
 		this.child.strikethrough = this.strikethrough;
 		
-		// Only language is synced; the far-east and no-proof language codes keep whatever the
-		// child held when first copied.
+		// The language, far-east and no-proof language codes are all synced.
 		this.child.language = this.language;
+		this.child.languageFarEast = this.languageFarEast;
+		this.child.languageNoProof = this.languageNoProof;
+		this.child.languageFarEastNoProof = this.languageFarEastNoProof;
 
 		this.child.scaleX = this.scaleX;
 		this.child.charSpacing = this.charSpacing;
