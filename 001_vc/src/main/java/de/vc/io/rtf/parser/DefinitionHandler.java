@@ -12,7 +12,7 @@ public DefinitionHandler(Definitions def, TokenInput parser) {
 }	
 
 /**
- * Reads up to the closing brace. Each ";" stores the current r, g, b values, which are not reset
+ * Reads up to the closing brace or the end of input. Each ";" stores the current r, g, b values, which are not reset
  * between entries. So an entry that omits a component keeps the previous value, and a leading
  * empty ";" gives black. Values outside 0..255 make Color throw IllegalArgumentException.
  */
@@ -37,7 +37,7 @@ void readColorTable() throws IOException {
 				}
 				break;
 		}
-	} while(t.type != Token.TYPE_BRACE_CLOSED);
+	} while(t.type != Token.TYPE_BRACE_CLOSED && t.type != Token.TYPE_NULL);
 	
 }
 

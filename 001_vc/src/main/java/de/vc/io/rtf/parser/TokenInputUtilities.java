@@ -19,15 +19,18 @@ public class TokenInputUtilities
 	{
 		textBuffer.reset();
 		// token types: 1 = open level, 2 = close level, 3 = text, 9 = unicode
-		for (Token t = in.readToken(); t.type != 2; t = in.readToken()) {
+		int depth = 0;
+		for (Token t = in.readToken(); t.type != 0 && (t.type != 2 || depth > 0); t = in.readToken()) {
 			switch (t.type) {
 				case 1:
 					if (passBraces)
 						textBuffer.append( '{' );
+					depth++;
 					break;
 				case 2:
 					if (passBraces)
 						textBuffer.append( '}' );
+					depth--;
 					break;
 				case 3:
 					textBuffer.append( t.getText( encoding ) );
@@ -47,15 +50,18 @@ public class TokenInputUtilities
 	public byte[] readTextBytes( boolean passBraces ) throws IOException
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		for (Token t = in.readToken(); t.type != 2; t = in.readToken()) {
+		int depth = 0;
+		for (Token t = in.readToken(); t.type != 0 && (t.type != 2 || depth > 0); t = in.readToken()) {
 			switch (t.type) {
 				case 1:
 					if (passBraces)
 						baos.write( '{' );
+					depth++;
 					break;
 				case 2:
 					if (passBraces)
 						baos.write( '}' );
+					depth--;
 					break;
 				case 3:
 					baos.write( t.getTextBuffer(), 0, t.getTextBufferLen() );
