@@ -60,7 +60,7 @@ public class RTFWriter implements TokenOutput {
 			spacerNeeded = false;
 			break;
 		case 6: // nonbreaking space
-			writeSimpleCtrl('~', true);
+			writeSimpleCtrl('~', false);
 			break;
 		case 7: // nonbreaking hyphen
 			writeSimpleCtrl('_', false);
