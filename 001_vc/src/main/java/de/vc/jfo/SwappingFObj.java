@@ -145,8 +145,11 @@ public abstract class SwappingFObj extends FormattingObject {
 	 */
 	@SuppressWarnings("unchecked")
 	public void setAutoSwapping(int maxMemElements, int keepMemElements) {
-		// This is not guarded against a null list, which exists after removeAll or after cloning
-		// an empty object.
+		// A null list, which exists after removeAll or after cloning an empty object, is
+		// replaced by a new one.
+		if (elements == null) {
+			elements = new SwappingList();
+		}
 		elements.setMaxMemoryEntries(maxMemElements);
 		elements.setKeepMemoryEntries(keepMemElements);
 	}
@@ -167,7 +170,9 @@ public abstract class SwappingFObj extends FormattingObject {
 	 */
 	@SuppressWarnings("unchecked")
 	public void swapAll() {
-		this.elements.swapAll();
+		if (this.elements != null) {
+			this.elements.swapAll();
+		}
 	}
 
 	/**
@@ -236,8 +241,8 @@ public abstract class SwappingFObj extends FormattingObject {
 	 * Entfernt das angegebene Element.
 	 */
 	public boolean removeElement(Object e) {
-		// Unlike remove(Object), this method does not check for a null list.
-		return elements.remove(e);
+		// Like remove(Object), this method returns false for a null list.
+		return (elements != null) && elements.remove(e);
 	}
 
 	/**
