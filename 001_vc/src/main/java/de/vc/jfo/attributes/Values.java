@@ -23,8 +23,8 @@ public class Values {
     public static final Region REGION_START = new Region( "xsl-region-start" );
     public static final Region REGION_END = new Region( "xsl-region-end" );
     public static final Region REGION_BODY = new Region( "xsl-region-body" );
-    public static final Region REGION_BEFORE_FLOAT_SEPARATOR = new Region( "xsl-before-float-separator " );
-    public static final Region REGION_FOOTNOTE_SEPARATOR = new Region( "xsl-footnote-separator " );
+    public static final Region REGION_BEFORE_FLOAT_SEPARATOR = new Region( "xsl-before-float-separator" );
+    public static final Region REGION_FOOTNOTE_SEPARATOR = new Region( "xsl-footnote-separator" );
 
     /**
      * Horizontal alignment keywords. Left/right and start/end are kept as separate constants here.
@@ -127,7 +127,7 @@ public class Values {
     public static final ForcePageCount FORCE_PAGE_COUNT_ODD = new ForcePageCount( "odd" );
     public static final ForcePageCount FORCE_PAGE_COUNT_END_ON_EVEN = new ForcePageCount( "end-on-even" );
     public static final ForcePageCount FORCE_PAGE_COUNT_END_ON_ODD = new ForcePageCount( "end-on-odd" );
-    public static final ForcePageCount FORCE_PAGE_COUNT_NO_FORCE = new ForcePageCount( "no-force " );
+    public static final ForcePageCount FORCE_PAGE_COUNT_NO_FORCE = new ForcePageCount( "no-force" );
 
     /**
      * Each value type below only wraps its attribute string via AbstractValue. Keeping the
