@@ -435,7 +435,12 @@ public class JFOConfig {
 		if (url == null || url.getFile() == null) {
 			return null;
 		} else {
-			File dir = new File(url.getFile());
+			File dir;
+			try {
+				dir = new File(url.toURI());
+			} catch (Exception ex) {
+				dir = new File(url.getFile());
+			}
 			// Only an existing local file yields a directory. A URL whose path is not a local file
 			// returns null.
 			return dir.exists() ? dir.getParentFile() : null;

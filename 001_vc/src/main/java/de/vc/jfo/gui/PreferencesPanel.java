@@ -112,9 +112,13 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
 /*---------------------------------------------------------*/
 
     private File getCurrentConfigFile () {
-        // Any failure, such as no configuration URL, counts as no current file.
-        try { return new File (JFOConfig.instance().getUrl().getFile()); }
-        catch (Exception e) { return null; }
+        // Any failure, such as no configuration URL, counts as no current file. A URL that is no
+        // file URI falls back to its path.
+        try { return new File (JFOConfig.instance().getUrl().toURI()); }
+        catch (Exception e) {
+            try { return new File (JFOConfig.instance().getUrl().getFile()); }
+            catch (Exception ex) { return null; }
+        }
     }
 
     private void saveConfig (File file) {
