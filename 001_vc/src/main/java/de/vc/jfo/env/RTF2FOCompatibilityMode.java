@@ -81,6 +81,7 @@ public class RTF2FOCompatibilityMode {
 
     tableRowHeightInclBorder = conf.getBoolean("table-row-height-incl-border", true);
     supportBlockMargins = conf.getBoolean("support-block-margins", true);
+    supportNegativeTableMargin = conf.getBoolean("support-negative-table-margin", false);
     supportBorderSeparation = conf.getBoolean("support-border-separation", true);
     supportZIndex = conf.getBoolean("support-z-index", true);
     inheritBlockMargins = conf.getBoolean("inherit-block-margins", true);
