@@ -387,7 +387,8 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
         // Running needs an output folder and, only when images are written as external files, an
         // image folder as well.
         boolean externalImages = JFOConfig.instance().getRTF2FOConfig().getImageTreatment() == 0;
-        boolean runEnabled = outputDir.getFile() != null && (imageDir.getFile() != null || !externalImages);
+        boolean runEnabled = outputDir.getFile() != null && (imageDir.getFile() != null || !externalImages)
+                && rendererSelector.getSelectedItem() != null;
 
         run.setEnabled(runEnabled);
         imageDir.setEnabled(externalImages);
