@@ -165,6 +165,7 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
             JFOConfig.loadFrom(url);
             // The loaded configuration comes with its own renderer configurations.
             rendererInit();
+            remapRendererEditors();
             UserSession.instance().setProperty(SESSION_PROPS_DOMAIN,
                 PROPERTY_CONFIG_FILE, url.toString());
             updateFields();
@@ -214,6 +215,25 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
     }
 
 /*---------------------------------------------------------*/
+
+    private String rendererName(Configuration c) {
+        String rendererClass = c.getString("class");
+        return c.getString ("name", rendererClass.substring(rendererClass.lastIndexOf(".") + 1));
+    }
+
+    private void remapRendererEditors() {
+        Map byName = new HashMap();
+        for(Iterator it = rendererConfig2editor.entrySet().iterator(); it.hasNext (); ) {
+            Map.Entry next = (Map.Entry) it.next();
+            byName.put(rendererName((Configuration) next.getKey()), next.getValue());
+        }
+        rendererConfig2editor.clear();
+        Configuration [] rendererConfigs = RendererFactory.instance().getConfigurations();
+        for(int i = 0; i < rendererConfigs.length; i++) {
+            Object panel = byName.get(rendererName(rendererConfigs[i]));
+            if(panel != null) rendererConfig2editor.put(rendererConfigs[i], panel);
+        }
+    }
 
     private void rendererInit() {
         RenderersTM model = new RenderersTM();
