@@ -154,8 +154,8 @@ class StylesheetWizardPanel extends SubTool implements ActionListener {
     }
 
     /**
-     * A null file means "ask the user". Returns false on cancel and true after an attempt to
-     * write, even when writing failed with an IOException, which is only logged.
+     * A null file means "ask the user". Returns false on cancel or when writing fails with an
+     * IOException, which is logged, and true after a successful write.
      */
     private boolean save(File valuesFile) {
         JFileChooser c = new JFileChooser(UserSession.instance().getFileProperty(SESSION_PROPS_DOMAIN, "last-xsl-directory"));
@@ -167,6 +167,8 @@ class StylesheetWizardPanel extends SubTool implements ActionListener {
             if (option != JFileChooser.APPROVE_OPTION) return false;
             valuesFile = c.getSelectedFile();
             if(valuesFile == null || valuesFile.isDirectory()) return false;
+            String chosen = valuesFile.getAbsolutePath().trim();
+            if(! chosen.toLowerCase().endsWith(".ser")) valuesFile = new File(chosen + ".ser");
 
             if(valuesFile.exists()) {
                 TextDialog d = new TextDialog(SwingToolKit.getFrame(this), 14, Resources.getResource("sw.save.overwrite"));
@@ -195,8 +197,9 @@ class StylesheetWizardPanel extends SubTool implements ActionListener {
             lastValuesFile = new File(filename);
         } catch(IOException ex) {
             JFOConfig.instance().getLogger().error(ex.toString(), ex);
+            return false;
         }
-        // Marked clean even when writing failed.
+        // Marked clean only after a successful write.
         dirtyListener.makeClean();
         return true;
     }
@@ -221,8 +224,9 @@ class StylesheetWizardPanel extends SubTool implements ActionListener {
             namespacePanel.setEntries(datasheetPanel.getStylesheetWizard().getNamespaces());
         } catch(IOException ex) {
             JFOConfig.instance().getLogger().error(ex.toString(), ex);
+            return;
         }
-        // The file becomes the save target even if reading failed.
+        // The file becomes the save target once reading succeeded.
         dirtyListener.makeClean();
         lastValuesFile = valuesFile;
     }
