@@ -81,8 +81,8 @@ public class RTF2FOConfigPanel extends JPanel {
       fixCellPaddingBug.setSelected(c.isFixWordCellPaddingBug());
       strictFooterHeightHandling.setSelected(c.isStrictHeaderFooterHandling());
       // The slider works in whole percent, so a factor of 1.25 shows as 125; digits past two
-      // decimals are cut off. The slider range is 50..200.
-      estimatorXScale.setValue((int) (c.getEstimatorXScaling() * 100.0));
+      // decimals are rounded. The slider range is 50..200.
+      estimatorXScale.setValue((int) Math.round(c.getEstimatorXScaling() * 100.0));
       useDefaultFontOnRoot.setSelected(c.isDefaultFontOnRoot());
    }
 
