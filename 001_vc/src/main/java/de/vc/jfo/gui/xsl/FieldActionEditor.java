@@ -143,6 +143,10 @@ class FieldActionEditor extends JPanel implements ChangeListener {
    * the text in both fields is discarded whenever the selection changes.
    */
   public void stateChanged(ChangeEvent e) {
+    if (fieldForEach.isEditable() == buttonXslForEach.isSelected()
+            && fieldIf.isEditable() == buttonXslIf.isSelected()) {
+      return;
+    }
     fieldForEach.setText("");
     fieldIf.setText("");
 
