@@ -26,6 +26,10 @@ public abstract class Importer {
     //Files written during this import
     private HashSet writtenImages = new HashSet();
 
+    //Temporary image directory used when the configured image path is a file
+    private File fallbackRequested;
+    private File fallbackImagePath;
+
     protected Importer() {
     }
 
@@ -211,12 +215,25 @@ public abstract class Importer {
         File directory = parameters.getImagePathFile();
         if (directory == null)
             directory = new File("images");
+        return imageDirectoryFor(directory);
+    }
 
-        //If the image path is an existing file, use a new temporary location beside it
+    /**
+     * If the image path is an existing file, a temporary directory beside it is created once and
+     * returned for every later call with the same path.
+     */
+    protected File imageDirectoryFor(File directory) {
         if (directory.exists() && directory.isFile()) {
             File requested = directory;
+            if (fallbackImagePath != null && requested.equals(fallbackRequested)) {
+                return fallbackImagePath;
+            }
             try {
                 directory = File.createTempFile("images", "", directory.getParentFile());
+                directory.delete();
+                directory.mkdirs();
+                fallbackRequested = requested;
+                fallbackImagePath = directory;
             } catch (Exception e) {
                 JFOConfig.instance().getLogger().fatal(e.getMessage(), e);
             }

@@ -143,17 +143,8 @@ public class RTFImporter extends Importer {
 			directory = new File(configuration.getDefaultImageDir());
 		if (directory == null)
 			directory = new File("images");
-		// If the chosen path names an existing file, a temporary name is created beside it
-		// instead. If that creation fails, the file path itself is still returned.
-		if (directory.exists() && directory.isFile()) {
-			try {
-				directory = File.createTempFile("images", "", directory.getParentFile());
-			} catch (Exception e) {
-				JFOConfig.instance().getLogger().fatal(e.getMessage(), e);
-			}
-			JFOConfig.instance().getLogger().error("Image-Directory " + directory.getAbsolutePath() + " is a file. Using " + directory.getAbsolutePath() + " for images.");
-		}
-		return directory;
+		// If the chosen path names an existing file, a temporary directory is used beside it.
+		return imageDirectoryFor(directory);
 	}
 
 	/**
