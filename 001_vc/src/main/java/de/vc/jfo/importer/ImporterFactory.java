@@ -2,6 +2,7 @@ package de.vc.jfo.importer;
 
 import de.vc.jfo.env.JFOConfig;
 
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -53,8 +54,13 @@ public class ImporterFactory {
      */
     public Importer createFor(String type) {
         // ResourceBundle.getString throws MissingResourceException for an unknown key rather than
-        // returning null, so this null check does not catch an unknown type.
-        String clazz = resources.getString(type + ".class");
+        // returning null, so an unknown type is caught here.
+        String clazz;
+        try {
+            clazz = resources.getString(type + ".class");
+        } catch (MissingResourceException mre) {
+            return null;
+        }
         if (clazz == null) {
             return null;
         }
