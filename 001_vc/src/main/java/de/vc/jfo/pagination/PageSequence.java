@@ -169,12 +169,11 @@ public class PageSequence extends FormattingObject {
     }
 
     public void setContentBefore(StaticContent content) {
-        // Passing null removes the entry. If no map exists yet, null falls through to
-        // addStaticContent and fails on the null content.
-        if (content == null && flowName2staticContents != null) {
+        // Passing null removes the entry. If no map exists yet, null does nothing.
+        if (content == null) {
             // The key is the region's XML property as stored; it only matches when that property
             // is already lower case.
-            flowName2staticContents.remove (Values.REGION_BEFORE.getXMLProperty());
+            if (flowName2staticContents != null) { flowName2staticContents.remove (Values.REGION_BEFORE.getXMLProperty()); }
         } else {
             addStaticContent(Values.REGION_BEFORE, content);
         }
@@ -193,8 +192,8 @@ public class PageSequence extends FormattingObject {
     }
 
     public void setContentAfter(StaticContent content) {
-        if (content == null && flowName2staticContents != null) {
-            flowName2staticContents.remove (Values.REGION_AFTER.getXMLProperty());
+        if (content == null) {
+            if (flowName2staticContents != null) { flowName2staticContents.remove (Values.REGION_AFTER.getXMLProperty()); }
         } else {
             addStaticContent(Values.REGION_AFTER, content);
         }
@@ -210,8 +209,8 @@ public class PageSequence extends FormattingObject {
     }
 
     public void setContentStart(StaticContent content) {
-        if (content == null && flowName2staticContents != null) {
-            flowName2staticContents.remove (Values.REGION_START.getXMLProperty());
+        if (content == null) {
+            if (flowName2staticContents != null) { flowName2staticContents.remove (Values.REGION_START.getXMLProperty()); }
         } else {
             addStaticContent(Values.REGION_START, content);
         }
@@ -227,8 +226,8 @@ public class PageSequence extends FormattingObject {
     }
 
     public void setContentEnd(StaticContent content) {
-        if (content == null && flowName2staticContents != null) {
-            flowName2staticContents.remove (Values.REGION_END.getXMLProperty());
+        if (content == null) {
+            if (flowName2staticContents != null) { flowName2staticContents.remove (Values.REGION_END.getXMLProperty()); }
         } else {
             addStaticContent(Values.REGION_END, content);
         }
