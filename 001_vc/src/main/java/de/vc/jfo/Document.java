@@ -275,9 +275,12 @@ public class Document extends FormattingObject {
     public boolean render(final Renderer renderer, final OutputFormat outputFormat, final File out) {
         try {
             final OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
-            renderer.render(this, os, outputFormat);
-            // The stream is closed only on success; on an exception it is left unclosed.
-            os.close();
+            // The stream is closed whether rendering succeeds or throws an exception.
+            try {
+                renderer.render(this, os, outputFormat);
+            } finally {
+                os.close();
+            }
             return true;
         } catch (final Exception e) {
             JFOConfig.instance().getLogger().error("Exception while rendering document", e);

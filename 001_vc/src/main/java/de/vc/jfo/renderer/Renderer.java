@@ -208,11 +208,15 @@ public abstract class Renderer
 	public final synchronized void render(Document document, File outputFile, OutputFormat format)
 		throws Exception
 	{
-		// The file is closed only when rendering succeeds; an exception leaves the stream open.
+		// The file is closed whether rendering succeeds or throws an exception.
 		OutputStream os = new FileOutputStream(outputFile);
-		os = new BufferedOutputStream(os, 8192);
-		render(document, os, format);
-		os.close();
+		try {
+			os = new BufferedOutputStream(os, 8192);
+			render(document, os, format);
+		}
+		finally {
+			os.close();
+		}
 	}
 
 

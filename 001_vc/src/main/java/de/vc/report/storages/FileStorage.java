@@ -71,9 +71,12 @@ public class FileStorage extends ReportStorage {
     OutputStream os = null;
     try {
       os = new BufferedOutputStream(new FileOutputStream(store));
-      report.writeReport(os);
-      // The stream is closed only on success; after an IOException it stays open.
-      os.close();
+      // The stream is closed whether writing succeeds or fails.
+      try {
+        report.writeReport(os);
+      } finally {
+        os.close();
+      }
     } catch (IOException ex) {
       throw new ReportException("IOException while storing report", ex);
     }

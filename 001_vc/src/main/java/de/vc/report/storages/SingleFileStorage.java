@@ -33,9 +33,12 @@ public class SingleFileStorage extends ReportStorage {
     OutputStream os = null;
     try {
       os = new BufferedOutputStream(new FileOutputStream(file));
-      report.writeReport(os);
-      // The stream is closed only when writing succeeds.
-      os.close();
+      // The stream is closed whether writing succeeds or fails.
+      try {
+        report.writeReport(os);
+      } finally {
+        os.close();
+      }
     } catch (IOException ex) {
       throw new ReportException("IOException while storing report", ex);
     }
