@@ -84,10 +84,10 @@ class DataMerger {
 
         // create first un-labeled list item
         if (items[0] != null && items[0] instanceof ListItem) {
-            // When the first item is a ListItem, the stencil item is removed and re-added
-            // unchanged, so the field item keeps its own body and the user item itself is not
-            // used.
+            // When the first item is a ListItem, the stencil item is removed and the user item
+            // takes its place as the field item.
             block.removeLast();
+            fieldItem = (ListItem) items[0];
             block.add(fieldItem); // replace stencil item
         } else { // make one body from user json data
             // Any other first value replaces the body of the stencil item, which keeps its
@@ -368,10 +368,10 @@ class DataMerger {
                 Block paragraph = getFormattedParagraph(paragraphProperties);
                 String str = textFormattingString(elements[i]);
 
-                // An empty text value ends the whole method with return, so any later elements in
-                // the array are not inserted.
+                // An empty text value is skipped, and later elements in the array are still
+                // inserted.
                 if (str.length() == 0)
-                    return;
+                    continue;
 
                 // The newlines are returned as tokens: "a\nb" gives "a", "\n", "b". Each "\n"
                 // starts a line break, and text after it goes into the paragraph that is current
@@ -669,6 +669,8 @@ class DataMerger {
             return new ListItemBody(" "); // TODO test if ok
         } else if (o instanceof ListItemBody) {
             return (ListItemBody) o;
+        } else if (o instanceof ListItem) {
+            return ((ListItem) o).getBody();
         } else if (o instanceof InlineElement) {
             return new ListItemBody((InlineElement) o);
         } else if (o instanceof BlockElement) {
