@@ -715,9 +715,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 				// table is closed and a new table is started with this row as its header. The
 				// table level is saved because the pop/push of contexts resets it.
 				final int tableLevel = getContainerContext().getTableLevel(); 
-				// The row has already been removed above; this second removal runs on the same
-				// parent.
-				row.getParent().removeElement(row);
+				// The row has already been removed from the body above.
 				popContext();
 				endTable();
 				popContext();
@@ -838,12 +836,13 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 			Object last = getContainerContext().getContainer().lastElement();
 			if (last == null)
 				return;
-			// When block margins are supported and the block has a bottom margin, its space-after
-			// is moved into margin-bottom and space-after is cleared. This keeps the spacing after
-			// the last block of a container.
+			// When block margins are supported and the block has a space-after but no bottom
+			// margin, its space-after is moved into margin-bottom and space-after is cleared. This
+			// keeps the spacing after the last block of a container.
 			if (last instanceof Block &&
 				iContext.getCMode().supportBlockMargins &&
-				((Block) last).getMargin().getMarginBottom().signum() != 0) {
+				((Block) last).getMargin().getSpaceAfter().signum() != 0 &&
+				((Block) last).getMargin().getMarginBottom().signum() == 0) {
 				((Block) last).getMargin().setMarginBottom(
 						((Block) last).getMargin().getSpaceAfter());
 				((Block) last).getMargin().setSpaceAfter(null);
