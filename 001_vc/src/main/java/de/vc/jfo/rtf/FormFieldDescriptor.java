@@ -117,8 +117,8 @@ public class FormFieldDescriptor {
 		}
 
 		private void ctrl_ffhps(Token t) {
-			// The parameter is shifted left once, so the point size is twice the control's number.
-			checkBoxSize = new Measure(Measure.POINTS, t.controlNr << 1);
+			// The parameter is given in half-points, so the point size is half the control's number.
+			checkBoxSize = new Measure(Measure.POINTS, 0.5 * t.controlNr);
 		}
 
 		private void ctrl_ffname(Token t) throws IOException {
