@@ -438,7 +438,8 @@ class InternalFieldListener implements FieldListener
             }
         }
 
-        if (path.toLowerCase().startsWith("http:") || path.toLowerCase().startsWith("ftp:")) {
+        if (path.toLowerCase().startsWith("http:") || path.toLowerCase().startsWith("https:")
+                || path.toLowerCase().startsWith("ftp:")) {
             try {
                 return new URL(path);
             } catch (MalformedURLException ex) {
