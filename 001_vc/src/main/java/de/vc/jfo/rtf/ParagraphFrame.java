@@ -204,7 +204,7 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
             case 1:
                 // With no height, centering leaves yPos at 0.
                 if (height != null) {
-                    yPos = (cc.calcContainerHeight(props) - position.posY) / 2;
+                    yPos = (cc.calcContainerHeight(props) - height.intValue()) / 2;
                 }
                 break;
             case 2:
@@ -218,7 +218,7 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
                     setAttribute("display-align", Values.DISPLAY_ALIGN_AFTER);
                     height = new Integer(cc.calcContainerHeight(props) - 1);
                 } else {
-                    yPos = cc.calcContainerHeight(props) - position.posY;
+                    yPos = cc.calcContainerHeight(props) - height.intValue();
                 }
                 break;
             // Policies 4 to 6 only log an error, so yPos stays 0.
