@@ -106,7 +106,10 @@ class RepeatedContainerResolver {
 					resolveNode((Node) child);
 
 				if (child instanceof RepeatedValuePlaceholder) {
+					int sizeBefore = node.getElements().size();
 					replaceUserValue((RepeatedValuePlaceholder) child, node, idx);
+					if (node.getElements().size() < sizeBefore)
+						idx--;
 				}
 
 			}
