@@ -458,13 +458,13 @@ public class StylesheetWizard extends XMLDirectivesRecognizer {
 				String file=value.getParameter("file");
 				if (file==null) {
 					ctx.insertEmptyResult();
+					break;
 				}
 				if (ctx.importIncludedText(n, file))
 					ctx.insertInContainer(n);
 				else
 					ctx.insertEmptyResult();
 
-				ctx.insertInContainer(n);
 				break;
 		}
 	};
@@ -521,9 +521,9 @@ public class StylesheetWizard extends XMLDirectivesRecognizer {
 		 * A simple xml snippet was encountered.
 		 */
 		protected void insertPlainNodeElement(FieldContext ctx, PlainXMLNodeElement node) {
-			// The keyword is taken untrimmed here, unlike wrapNode and fieldEncountered, so
-			// surrounding spaces become part of the map key.
-			String keyword=ctx.getInstructionTextTokens()[1];
+			// The keyword is trimmed here, like in wrapNode and fieldEncountered, so
+			// surrounding spaces do not become part of the map key.
+			String keyword=ctx.getInstructionTextTokens()[1].trim();
 			getFieldValue(keyword, true).setType(FieldValue.TYPE_XML_SNIPPET);
 			getFieldValue(keyword, true).setParameter(node.toString());
 		}
