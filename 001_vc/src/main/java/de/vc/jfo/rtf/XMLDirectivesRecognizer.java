@@ -85,11 +85,13 @@ public class XMLDirectivesRecognizer implements FieldListener {
         }
         // Non-XML directives return without marking the field, so other listeners can still handle
         // it.
-        if (!isXmlContent (directive)) return;
         if (wrapValue != null) {
-            handleWrapping (context, directive, wrapValue);
-        } else
-            insertPlainNodeElement (context, new PlainXMLNodeElement(directive));
+            // A wrapping snippet is a lone opening tag, so it is not verified as well-formed XML.
+            if (directive.startsWith("<")) handleWrapping (context, directive, wrapValue);
+            return;
+        }
+        if (!isXmlContent (directive)) return;
+        insertPlainNodeElement (context, new PlainXMLNodeElement(directive));
     }
 
     private void handleWrapping (FieldContext context, String directive, String wrapValue) {
