@@ -134,7 +134,7 @@ public class ReflectionDataSource extends AbstractDataSource {
                             e.method = methods[i];
                             keyword2entry.put(keyword, e);
                             getLog().debug("Method " + mName + " was registered with keyword " + keyword);
-                        } catch (java.lang.SecurityException e) {
+                        } catch (java.lang.RuntimeException e) {
                             getLog().error("Unable to register nethod " + mName + " with keyword " + keyword, e);
                         }
                     } else {
@@ -200,7 +200,7 @@ public class ReflectionDataSource extends AbstractDataSource {
                 keyword2entry.put(keyword, e);
                 getLog().debug("Method " + method + " was registered with keyword " + keyword);
                 return true;
-            } catch (java.lang.SecurityException e) {
+            } catch (java.lang.SecurityException | java.lang.reflect.InaccessibleObjectException e) {
                 getLog().error ("Method '" + method + "' with keyword '" + keyword + "' inaccessible.", e);
                 return false;
             } catch (NoSuchMethodException exNoSuchMethod) {
