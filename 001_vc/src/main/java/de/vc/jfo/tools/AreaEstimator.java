@@ -315,7 +315,9 @@ public class AreaEstimator
             // line still goes on a new line of its own and overflows it.
             if (getX().add(width).isGreater(contentWidth))
             {
+                Measure current = lineHeight;
                 lineBreak();
+                lineHeight = current;
             }
             moveX(width);
         }
