@@ -21,6 +21,7 @@ public class CSVTableModel extends ReportTableModel {
 	private List currentLine = null;
 	private List nextLine = null;
 	private CSVReader reader;
+	private Character delimiter = null;
 	private int referenceColumn;
 	private String referencedKey;
 	private String referencedValue;
@@ -81,7 +82,17 @@ public class CSVTableModel extends ReportTableModel {
 		try {
 			// Each reset reopens the file from the start, so rows are found again for every new
 			// referenced value. If opening fails, the old reader stays in place.
-			reader = new CSVReader(csvFile);
+			final CSVReader newReader = new CSVReader(csvFile);
+			if (delimiter != null) {
+				newReader.setDelimiter(delimiter.charValue());
+			}
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} finally {
+				reader = newReader;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -113,7 +124,7 @@ public class CSVTableModel extends ReportTableModel {
 		}
 		do {
 			nextLine = reader.nextLine();
-			if (!nextLine
+			if (nextLine.size() <= referenceColumn || !nextLine
 				.get(referenceColumn)
 				.toString()
 				.equalsIgnoreCase(referencedValue)) {
@@ -123,7 +134,7 @@ public class CSVTableModel extends ReportTableModel {
 	}
 
 	public char getDelimiter() {
-		return reader.getDelimiter();
+		return delimiter != null ? delimiter.charValue() : reader.getDelimiter();
 	}
 	String getReferencedKey() {
 		return referencedKey;
@@ -143,7 +154,10 @@ public class CSVTableModel extends ReportTableModel {
 		return false;
 	}
 	public void setDelimiter(char delimiter) {
-		reader.setDelimiter(delimiter);
+		this.delimiter = Character.valueOf(delimiter);
+		if (reader != null) {
+			reader.setDelimiter(delimiter);
+		}
 	}
 
 	/**
