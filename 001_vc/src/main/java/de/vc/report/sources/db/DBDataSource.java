@@ -195,6 +195,9 @@ public class DBDataSource extends DataSource {
 			// itself.
 			try {
 				selection.closeSelection();
+			} catch (Exception ignoredException) {
+			}
+			try {
 				connection.disconnect();
 			} catch (Exception ignoredException) {
 			};
