@@ -78,6 +78,7 @@ public class XMLDataSource extends DataSource {
       if (e.getException() instanceof ReportException) {
          throw (ReportException)e.getException();
       }
+      LogUtil.logError(getLogger(), "SAXException while delivering data", e);
     } catch (IOException e) {
       LogUtil.logError(getLogger(), "IOException while delivering data", e);
     }
