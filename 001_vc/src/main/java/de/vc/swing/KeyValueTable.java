@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -66,9 +65,8 @@ public class KeyValueTable extends ListEditorPanel implements ActionListener {
      */
     public void setEntries(Map m) {
     	if (m == null) {
-    		// The shared empty list is immutable, so newRow would fail until setList is given a
-    		// mutable list again.
-    		model.setList(Collections.EMPTY_LIST);
+    		// A fresh mutable list, so newRow can still add rows afterwards.
+    		model.setList(new ArrayList());
     	}
     	else {
             Iterator it = m.entrySet().iterator();
@@ -223,6 +221,7 @@ public class KeyValueTable extends ListEditorPanel implements ActionListener {
         public void setValueAt(Object o, int row, int col) {
             String str = String.valueOf(o).trim();
             this.getRow(row)[col] = str;
+            super.fireTableCellUpdated(row, col);
             if(col == 0) KeyValueTable.this.onSetKey(row, str);
             else KeyValueTable.this.onSetValue(row, str);        	
         }
