@@ -55,10 +55,9 @@ public class SplashScreen extends JWindow {
      */
     public void show(final int millis, boolean async) {
         if (async) {
+            show();
             new Thread() {
                 public void run() {
-
-                    SplashScreen.this.show();
                     synchronized (SplashScreen.this) {
                         try {
                             SplashScreen.this.wait(millis);
