@@ -140,11 +140,11 @@ public abstract class LazyList<E> extends AbstractList<E> {
      * first object of the chunk.
      */
     public void setChunkParams(int size, int offset) {
-        // Together with the next check, offset is in the range from -size to 0.
+        // Together with the next check, offset is greater than -size and at most 0.
         if (offset > 0) {
             throw new IllegalArgumentException("Chunk offset must be negative or zero");
         }
-        if (offset + size < 0) {
+        if (offset + size <= 0) {
             throw new IllegalArgumentException("Chunk size ist too small");
         }
         chunkSize = size;
