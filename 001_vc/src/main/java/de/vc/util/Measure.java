@@ -38,7 +38,7 @@ public class Measure implements Cloneable, Comparable {
 	 * Bits of properties that hold the scaling digits; setScaling shifts the digit count left by 8
 	 * before masking it in.
 	 */
-	private static final int MASK_SCALE = 0x45700;
+	private static final int MASK_SCALE = 0xF00;
 	private static final int FLAG_SCALING = 1 << 17;
 
 	private Unit unit;
@@ -226,15 +226,15 @@ public class Measure implements Cloneable, Comparable {
 				if (temp2 == null) {
 					temp2 = new Measure();
 				}
+				temp2.unit = unit;
+				temp2.value = value;
 				// Twips are turned into points here as in the plain constructor path.
 				if (unit.equals(TWIPS)) {
 					unit = Measure.POINTS;
 				}
-				temp2.unit = unit;
-				// The unit was set just before, so this converts by a factor of 1 and the value
-				// set below stays as given.
+				// Converts the value set above into the resulting unit; for units other than
+				// twips the factor is 1.
 				temp2.setPreferredUnit(unit);
-				temp2.value = value;
 				Measure m = FLYWEIGHT_FACTORY.sharedObject(temp2);
 				if (temp2 == m) {
 					temp2 = null;
@@ -323,10 +323,10 @@ public class Measure implements Cloneable, Comparable {
 				}
 				final double d = Double.parseDouble(text.substring(0, idx + 1));
 				m.value = d;
+				m.unit = unit;
 				if (unit.equals(Measure.TWIPS)) {
 					unit = Measure.POINTS;
 				}
-				m.unit = unit;
 				m.setPreferredUnit(unit);
 			} catch (Exception e) {
 				// Any parse failure ends here, without a message.
