@@ -67,7 +67,7 @@ public class Strings {
         // unchanged.
         while (idx >= 0 && idx < str.length() - 2) {
             idx = str.indexOf(escapeChar, idx);
-            if (idx >= 0) {
+            if (idx >= 0 && idx < str.length() - 2) {
                 char c1 = str.charAt(idx + 1);
                 char c2 = str.charAt(idx + 2);
                 // Two hex digits form one char. For example, "%41" with '%' gives 'A'. A non-hex
@@ -226,7 +226,7 @@ public class Strings {
         if (string.length() > maxSize && maxSize >= 5) {
             int size = maxSize >> 1;
             return string.substring(0, size) + "..."
-                    + string.substring(string.length() - size - 3);
+                    + string.substring(string.length() - size);
         }
         return string;
     }
