@@ -31,8 +31,8 @@ public class SwappingList<T> implements List<T> {
     private int maxMemEntries = 0;
     private int keepMemEntries = 0;
     /**
-     * Running hash of the paged-out elements, updated in swapMemoryToDisc. It starts at 1 like
-     * List.hashCode, but the update there uses += and so differs from List.hashCode.
+     * Running hash of the paged-out elements, updated in swapMemoryToDisc. It starts at 1 and is
+     * updated the same way as List.hashCode.
      */
     private int hashCodeFileEntries = 1;
 
@@ -232,13 +232,15 @@ public class SwappingList<T> implements List<T> {
     }
 
     /**
-     * idxMemEntries and hashCodeFileEntries are not reset here, so size() still counts the paged
-     * entries.
+     * idxMemEntries and hashCodeFileEntries are reset here as well, so size() no longer counts the
+     * paged entries.
      */
     public void clear() {
         if (fileStorage != null)
             fileStorage.clear();
         memoryList = null;
+        idxMemEntries = 0;
+        hashCodeFileEntries = 1;
     }
 
     /**
@@ -378,8 +380,8 @@ public class SwappingList<T> implements List<T> {
 
     /**
      * Pages out from the head of the memory list, keeping the last keepLeft entries in memory.
-     * idxMemEntries grows before the write. If appendObject throws, the exception is only printed,
-     * and the counters then include an entry that did not reach the page file.
+     * idxMemEntries grows after the write. If appendObject throws, the exception is only printed,
+     * and the entry stays in memory.
      */
     private void swapMemoryToDisc(int keepLeft) {
         if (memoryList == null || memoryList.size() < 1)
@@ -388,11 +390,11 @@ public class SwappingList<T> implements List<T> {
             createFileStorage();
         try {
             while (!memoryList.isEmpty() && memoryList.size() > keepLeft) {
-                idxMemEntries++;
                 T next = (T) memoryList.getFirst();
-                hashCodeFileEntries += 31 * hashCodeFileEntries
-                        + (next == null ? 0 : next.hashCode());
                 fileStorage.appendObject(next);
+                idxMemEntries++;
+                hashCodeFileEntries = 31 * hashCodeFileEntries
+                        + (next == null ? 0 : next.hashCode());
                 memoryList.removeFirst();
             }
         } catch (Exception e) {
