@@ -74,7 +74,7 @@ public class XMLWriter {
 			if (!currentTagChildless) {
 				writeNewLineAndIndent();
 			}
-		}else{
+		}else if(unformattedDepth>0){
 			// Formatting was switched off by an excluded tag; once as many tags are closed as were
 			// opened under it, formatting resumes.
 			unformattedDepth--;
@@ -150,7 +150,7 @@ public class XMLWriter {
 				// formatting back on.
 				unformattedDepth=1;//not 0 because we already added new lines and indent
 			}
-		}else{
+		}else if(unformattedDepth>0){
 			// Nested tags inside an excluded region add depth so the matching closeTag calls
 			// balance it.
 			unformattedDepth++;
@@ -158,7 +158,7 @@ public class XMLWriter {
 		try {
 			output.write("<");
 			output.write(tag);
-			output.write(">\r\n");
+			output.write(">");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class XMLWriter {
 				formatOutput=false;
 				unformattedDepth=1;//not 0 because we already added new lines and indent
 			}
-		}else{
+		}else if(unformattedDepth>0){
 			unformattedDepth++;
 		}
 		try {
