@@ -45,4 +45,33 @@ public class FieldFillingTest {
         }
         assertContainsText(rows.get(1).getTextContent(), "Is cheap now");
     }
+
+    @Test
+    public void emptyShortAndLocalizedValuesHideNoOtherValue() throws Exception {
+        File rtf = new File(tmp.getRoot(), "gaps.rtf");
+        java.nio.file.Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}}\n"
+                + "\\pard\\plain\\f0 Customer: {\\field{\\*\\fldinst { MERGEFIELD customer }}{\\fldrslt {x}}}\\par\n"
+                + "\\trowd\\cellx3000\n\\pard\\intbl {\\field{\\*\\fldinst { MERGEFIELD note }}{\\fldrslt {x}}}"
+                + "{\\field{\\*\\fldinst { MERGEFIELD item }}{\\fldrslt {x}}}\\cell\\row\n"
+                + "\\pard\\lang1031 Total: {\\field{\\*\\fldinst { MERGEFIELD total \\\\# \"0,00\" }}{\\fldrslt {x}}}\\par\n}")
+                .getBytes("ISO-8859-1"));
+        RTFImporter importer = new RTFImporter();
+        SimpleDataSource data = new SimpleDataSource();
+        data.setValue("customer", new Object[] { "", "ACME Corp" });
+        data.setTableColumn("note", new Object[] { "n1" });
+        data.setTableColumn("item", new Object[] { "Apple", "Pear" });
+        data.setValue("total", "1.234,5");
+        importer.addFieldListener(data);
+        File fo = new File(tmp.getRoot(), "gaps.fo");
+        importer.importDocument(rtf.getPath()).writeTo(fo);
+
+        String text = parse(fo).getDocumentElement().getTextContent();
+        assertContainsText(text, "Customer: ACME Corp");
+        // German grouping dots are no decimal points
+        assertContainsText(text, "Total: 1234,50");
+        // the second row has no note, and its item still gets filled
+        List<Element> rows = fo(parse(fo), "table-row");
+        assertEquals(2, rows.size());
+        assertContainsText(rows.get(1).getTextContent(), "Pear");
+    }
 }

@@ -49,6 +49,11 @@ public class ConverterTest {
         return null;
     }
 
+    private static File picture(Document fo) throws Exception {
+        String src = fo(fo, "external-graphic").get(0).getAttribute("src");
+        return new File(new java.net.URL(src.substring(4, src.length() - 1)).toURI());
+    }
+
     @Test
     public void rtfToFo() throws Exception {
         Document fo = parse(convert(OutputFormat.XSL_FO, "sample.rtf", null));
@@ -67,8 +72,7 @@ public class ConverterTest {
         assertEquals(2, fo(fo, "list-item").size());
         assertContainsText(fo(fo, "list-item-body").get(1).getTextContent(), "Second bullet");
 
-        String src = fo(fo, "external-graphic").get(0).getAttribute("src");
-        File picture = new File(new java.net.URL(src.substring(4, src.length() - 1)).toURI());
+        File picture = picture(fo);
         assertEquals(images, picture.getParentFile());
         assertTrue(picture.length() > 0);
 
@@ -86,6 +90,30 @@ public class ConverterTest {
         assertEquals(2, values.getLength());
         assertEquals("order/customer", ((Element) values.item(0)).getAttribute("select"));
         assertEquals("inline", values.item(1).getParentNode().getLocalName());
+    }
+
+    @Test
+    public void wrapDirectiveWrapsItsParagraph() throws Exception {
+        Document doc = parse(convert(OutputFormat.XSL_STYLESHEET, "wrap.rtf", null));
+        org.w3c.dom.NodeList ifs = doc.getElementsByTagNameNS("http://www.w3.org/1999/XSL/Transform", "if");
+        assertEquals(1, ifs.getLength());
+        assertEquals("order/vip", ((Element) ifs.item(0)).getAttribute("test"));
+        assertContainsText(ifs.item(0).getTextContent(), "VIP");
+    }
+
+    @Test
+    public void imageDirThatIsAFileGetsOneDirectoryBesideIt() throws Exception {
+        assertTrue(images.createNewFile());
+        File picture = picture(parse(convert(OutputFormat.XSL_FO, "sample.rtf", null)));
+        assertTrue(picture.length() > 0);
+        assertEquals(tmp.getRoot(), picture.getParentFile().getParentFile());
+    }
+
+    @Test(timeout = 20000)
+    public void truncatedRtfEndsTheImport() throws Exception {
+        // input that ends inside a destination, and inside the color table
+        assertTrue(convert(OutputFormat.XSL_FO, "cut-bookmark.rtf", null).isFile());
+        assertTrue(convert(OutputFormat.XSL_FO, "cut-colors.rtf", null).isFile());
     }
 
     @Test
