@@ -175,11 +175,11 @@ public class RTFImporter extends Importer {
 				t = tokenInput.readToken();
 
 				// read first token -> determine format
-				if (t.type == 1 || t.type == 2) {
+				if (t.type == Token.TYPE_BRACE_OPEN || t.type == Token.TYPE_BRACE_CLOSED) {
 					handleToken(t);
 				}
 				else {
-					if (t.type == 4 && t.control.equalsIgnoreCase("rtf")) {
+					if (t.type == Token.TYPE_CONTROL && t.control.equalsIgnoreCase("rtf")) {
 						handleToken(t);
 						break;
 					}
@@ -195,7 +195,7 @@ public class RTFImporter extends Importer {
 			do {
 				t = tokenInput.readToken();
 				switch (t.type) {
-					case 10: {
+					case Token.TYPE_NEXT_CONTROL_OPTIONAL: {
 						// the destination control follows this marker token
 						t = tokenInput.readToken();
 						handled = handleToken(t);
@@ -205,14 +205,14 @@ public class RTFImporter extends Importer {
 						}
 						break;
 					}
-					case 1: {
+					case Token.TYPE_BRACE_OPEN: {
 						handleToken(t);
 						break;
 					}
-					case 2: {
+					case Token.TYPE_BRACE_CLOSED: {
 						handleToken(t);
 						if (t.state.level == 0) {
-							t.type = 0;
+							t.type = Token.TYPE_NULL;
 						}
 						break;
 					}
@@ -221,7 +221,7 @@ public class RTFImporter extends Importer {
 						break;
 				}
 			}
-			while (t.type != 0);
+			while (t.type != Token.TYPE_NULL);
 
 			source.close();
 			// An unbalanced stream is only logged, and the document built so far is still
