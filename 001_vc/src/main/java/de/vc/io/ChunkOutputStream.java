@@ -69,12 +69,12 @@ public class ChunkOutputStream extends OutputStream
 		{
 			// Encoding happens only when the chunk is strictly larger than minChunkSizeEnc; with
 			// 1024, a chunk of exactly 1024 bytes goes raw.
-			boolean doEncode = codex.minChunkSizeEnc < (int)chunk.size();
+			boolean doEncode = codex.minChunkSizeEnc < chunk.size();
 			if(doEncode)
 			{
 				codex.callEncodeChunk(chunk);
 				// When both sizes are equal the encoded form is kept.
-				if (codex.optimize && (int)codex.encodeBuffer.size() > (int)chunk.size())
+				if (codex.optimize && codex.encodeBuffer.size() > chunk.size())
 					writeChunk(false, chunk); // no encoding is done
 				else 
 					writeChunk(true, codex.encodeBuffer);

@@ -585,10 +585,9 @@ public class Measure implements Cloneable, Comparable {
 			if (0 <= rounding && rounding < 4) {
 				return "0";
 			}
-			String rc = rounding > 0 ? new BigDecimal(d).setScale(rounding,
+			return rounding > 0 ? new BigDecimal(d).setScale(rounding,
 					BigDecimal.ROUND_HALF_EVEN) + unitFormat.defaultSuffix
 					: new BigDecimal(d) + unitFormat.defaultSuffix;
-			return rc;
 		} else {
 			String rc = Double.toString(d);
 			// Drops an empty fraction: 2.0 gives "2".
@@ -641,8 +640,7 @@ public class Measure implements Cloneable, Comparable {
 	}
 
 	public Measure add(String m) {
-		Measure rc = add(new Measure(m));
-		return rc;
+		return add(new Measure(m));
 	}
 
 	/**
@@ -670,8 +668,7 @@ public class Measure implements Cloneable, Comparable {
 	 * @return a new instance with the subtracted value
 	 */
 	public Measure subtract(String m) {
-		Measure rc = subtract(new Measure(m));
-		return rc;
+		return subtract(new Measure(m));
 	}
 
 	/**

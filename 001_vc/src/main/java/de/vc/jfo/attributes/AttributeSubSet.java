@@ -91,8 +91,7 @@ public abstract class AttributeSubSet implements Cloneable {
         if (value instanceof Measure)
             return (Measure) value;
 
-        Measure measure = (Measure) ValueFactory.instance().createValue(Measure.class, String.valueOf(value));
-        return measure;
+        return (Measure) ValueFactory.instance().createValue(Measure.class, String.valueOf(value));
     }
 
     /**
@@ -119,8 +118,7 @@ public abstract class AttributeSubSet implements Cloneable {
 
         // Strings go to the MeasureFunction parser, which allows expressions as well as plain
         // measures.
-        MeasureFunction measure = new MeasureFunction(value.toString());
-        return measure;
+        return new MeasureFunction(value.toString());
     }
 
 

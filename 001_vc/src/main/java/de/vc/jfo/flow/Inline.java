@@ -107,8 +107,7 @@ public class Inline extends FlowObjectWithElements implements InlineElement
     final String p = (String) getAttribute( "white-space-collapse", true );
     // Any value other than "false", ignoring case and surrounding blanks, counts as collapsing, so
     // "true", "TRUE" and " yes " all return true.
-    boolean b = p != null && !p.trim().equalsIgnoreCase( "false" );
-    return b;
+    return p != null && !p.trim().equalsIgnoreCase( "false" );
   }
 
   public void setColor( final Color c )

@@ -67,8 +67,7 @@ public class ImporterFactory {
         try {
             // The configured class needs a public no-argument constructor; any failure is logged
             // and gives null.
-            Importer i = (Importer)Class.forName(clazz).newInstance();
-            return i;
+            return (Importer)Class.forName(clazz).newInstance();
         } catch (IllegalAccessException iae) {
             iae.printStackTrace();
         } catch (ClassNotFoundException iae) {

@@ -110,8 +110,7 @@ public class FOP1Renderer extends Renderer {
 			foa.setBaseURL(document.getBaseURL());
 		}
 		
-		Fop fop = fopFactory.newFop(mime, foa, stream);
-		return fop;
+		return fopFactory.newFop(mime, foa, stream);
 	}
 	
 	/**

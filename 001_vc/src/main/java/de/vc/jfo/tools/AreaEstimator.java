@@ -176,7 +176,7 @@ public class AreaEstimator
         StringTokenizer st = new StringTokenizer(str, " ", true);
         while (st.hasMoreTokens())
         {
-            String token = (String)st.nextToken();
+            String token = st.nextToken();
             Measure textWidth = estimateTextWidth(token, f);
             rp.moveIPD(textWidth, bpd);
         }

@@ -97,7 +97,7 @@ public class Commander {
       }
 
       // default image and output folder is directory of source file
-      File first = (File)sources.get(0);
+      File first = sources.get(0);
       // The defaults are derived from the first source before options are parsed, so a later -dir,
       // -out-file or -i replaces them. Example: /a/b/x.rtf gives output /a/b and images
       // /a/b/images.
@@ -244,7 +244,7 @@ public class Commander {
           p.setFontMapper(new FontMapper(fmFile));
 
         // Only the first source is used as the report template, and -ds enforces a single source.
-        FOReportBuilder builder = new FOReportBuilder(((File)sources.get(0)).getAbsolutePath(), p);
+        FOReportBuilder builder = new FOReportBuilder(sources.get(0).getAbsolutePath(), p);
         Renderer r = RendererFactory.instance().getRenderer(format);
 
         if (r == null) {
@@ -286,10 +286,10 @@ public class Commander {
         // from Converter.createOutputFile.
         for (int i = 0; i < sources.size(); i++)
           if (i == 0 && outputFile != null)
-            c.addInputFile((File)sources.get(i), outputFile);
+            c.addInputFile(sources.get(i), outputFile);
 
           else
-            c.addInputFile((File)sources.get(i));
+            c.addInputFile(sources.get(i));
 
         c.run();
       }

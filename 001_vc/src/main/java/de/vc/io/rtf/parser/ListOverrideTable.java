@@ -16,8 +16,7 @@ public class ListOverrideTable extends DefaultTokenHandler {
   }
 
   public ListOverride getOverride(int lsIdx){
-    ListOverride lo = (ListOverride)lsToOverride.get(new Integer(lsIdx));
-    return lo;
+    return (ListOverride)lsToOverride.get(new Integer(lsIdx));
   }
   
   public boolean hasOverride(int lsIdx){

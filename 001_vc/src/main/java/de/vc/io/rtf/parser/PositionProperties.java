@@ -149,9 +149,7 @@ public class PositionProperties implements Cloneable {
    */
   public PositionProperties copy() {
     try {
-      PositionProperties p =
-          (PositionProperties) super.clone();
-      return p;
+      return (PositionProperties) super.clone();
     }
     catch (CloneNotSupportedException ex) {
       // this shouldnt happen.
