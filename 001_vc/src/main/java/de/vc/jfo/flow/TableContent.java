@@ -333,9 +333,9 @@ public abstract class TableContent extends FlowObjectWithElements {
         continue;
       for(Iterator cells = row.getElements().iterator() ; cells.hasNext();){
         TableCell cell = (TableCell) cells.next();
-        final Padding ms = cell.getPadding();
-        ms.setLeft(paddingMeasure);
-        ms.setRight(paddingMeasure);
+        final Padding padding = cell.getPadding();
+        padding.setLeft(paddingMeasure);
+        padding.setRight(paddingMeasure);
 
       }
     }
@@ -361,9 +361,9 @@ public abstract class TableContent extends FlowObjectWithElements {
         continue;
       for(Iterator cells = row.getElements().iterator() ; cells.hasNext();){
         TableCell cell = (TableCell) cells.next();
-        final Padding ms = cell.getPadding();
-        ms.setTop(paddingMeasure);
-        ms.setBottom(paddingMeasure);
+        final Padding padding = cell.getPadding();
+        padding.setTop(paddingMeasure);
+        padding.setBottom(paddingMeasure);
 
       }
     }

@@ -18,8 +18,8 @@ public class ListOverride extends DefaultTokenHandler {
   }
 
   public RTFList getList(){
-    ListTable th = getDefinitions().listTable;
-    return th==null?null:th.getList(this.listId);
+    ListTable listTable = getDefinitions().listTable;
+    return listTable==null?null:listTable.getList(this.listId);
   }
 
   public ListLevel getListLevel(int levelNumber){
