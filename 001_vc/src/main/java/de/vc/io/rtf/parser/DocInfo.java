@@ -153,8 +153,7 @@ public class DocInfo
       // Any missing part stays 0. For example, with no month given, mo - 1 is -1, which a lenient
       // Calendar rolls back to December of the year before.
       int yr = 0, mo = 0, dy = 0, hr = 0, min = 0, sec = 0;
-      // token type 4 is a control word
-      while (t.type == 4)
+      while (t.type == Token.TYPE_CONTROL)
       {
         if (t.control.equals("yr")) yr = t.controlNr;
         if (t.control.equals("mo")) mo = t.controlNr;

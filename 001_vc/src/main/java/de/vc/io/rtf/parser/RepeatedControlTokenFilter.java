@@ -86,7 +86,7 @@ public class RepeatedControlTokenFilter extends FilterTokenInput {
      */
     private boolean accept(Token t) throws IOException{
         // only control word tokens are filtered
-        if ( t.type != 4) 
+        if ( t.type != Token.TYPE_CONTROL) 
             return true;
         
         // Lookup uses the word exactly as scanned, while keys were lower-cased when added.

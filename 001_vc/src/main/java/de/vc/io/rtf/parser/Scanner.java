@@ -112,22 +112,22 @@ public class Scanner implements TokenInput {
         int b = nextByte(true);
 
         if (b == -1) {
-            token.type = 0; // end of input
+            token.type = Token.TYPE_NULL; // end of input
             return;
         }
 
         switch (b) {
             case '{':
-                token.type = 1; // open brace
+                token.type = Token.TYPE_BRACE_OPEN;
                 currentState = currentState.childState();
                 break;
             // A closing brace at level 0 is reported as end of input instead of popping past the
             // root state.
             case '}':
                 if(currentState.level == 0)
-                    token.type = 0; // end of input
+                    token.type = Token.TYPE_NULL; // end of input
                 else {
-                    token.type = 2; // close brace
+                    token.type = Token.TYPE_BRACE_CLOSED;
                     currentState.leave();
                     currentState = currentState.parentState;
                 }
@@ -144,7 +144,7 @@ public class Scanner implements TokenInput {
     private void fillControl(Token token) throws IOException {
         int next = nextByte(true);
         if (next == -1) {
-            token.type = 0; // end of input
+            token.type = Token.TYPE_NULL; // end of input
             return;
         }
 
@@ -155,16 +155,16 @@ public class Scanner implements TokenInput {
                 fillText(next, token);
                 break;
             case '~':
-                token.type = 6;
+                token.type = Token.TYPE_NON_BREAKING_SPACE;
                 break;
             case '-':
-                token.type = 8;
+                token.type = Token.TYPE_OPTIONAL_HYPHEN;
                 break;
             case '_':
-                token.type = 7;
+                token.type = Token.TYPE_NON_BREAKING_HYPHEN;
                 break;
             case '*':
-                token.type = 10;
+                token.type = Token.TYPE_NEXT_CONTROL_OPTIONAL;
                 break;
             case '\'':
                 fillText(readAnsi(), token);
@@ -203,7 +203,7 @@ public class Scanner implements TokenInput {
                 if (preview1() == ' ')
                     nextByte(false);
 
-                token.type = 4; // control word
+                token.type = Token.TYPE_CONTROL;
                 token.control = controlBuffer.toString();
                 token.controlNr = number;
                 break;
@@ -215,7 +215,7 @@ public class Scanner implements TokenInput {
      * before any other control word, a brace or end of input, or when the buffer is full.
      */
     private void fillText(int firstByte, Token token) throws IOException {
-        token.type = 3; // text
+        token.type = Token.TYPE_TEXT;
         token.textBufferLength = 1;
         token.textBuffer[0] = (byte) firstByte;
 

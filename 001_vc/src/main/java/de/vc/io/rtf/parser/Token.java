@@ -19,7 +19,7 @@ public class Token extends AbstractRTFToken
 	 */
 	final byte[] textBuffer = new byte[ 49152 ];
 	int textBufferLength = 0;
-	public int type = 0;
+	public int type = TYPE_NULL;
 	/**
 	 * Hält den Namen der Kontrolle, falls dieser Token eine Kontrollsequenz
 	 * enthält, anderfalls ist dieser undefiniert.
@@ -139,37 +139,37 @@ public class Token extends AbstractRTFToken
 		String result = "Token [UNKNOWN]";
 		// The type codes here match those dispatched in TokenHandler.handleToken.
 		switch ( type ) {
-			case 0 :
+			case TYPE_NULL :
 				result = "Token [NULL TOKEN]";
 				break;
-			case 1 :
+			case TYPE_BRACE_OPEN :
 				result = "Token [OPEN LEVEL {]";
 				break;
-			case 2 :
+			case TYPE_BRACE_CLOSED :
 				result = "Token [CLOSE LEVEL }]";
 				break;
-			case 3 :
+			case TYPE_TEXT :
 				result = "Token [TEXT]";
 				break;
-			case 4 :
+			case TYPE_CONTROL :
 				result = "Token [CTRL " +control+ "," +getCtrlDesc()+ "]";
 				break;
-			case 10 :
+			case TYPE_NEXT_CONTROL_OPTIONAL :
 				result = "Token [OPTIONAL CTRL FOLLOWS]";
 				break;
-			case 8 :
+			case TYPE_OPTIONAL_HYPHEN :
 				result = "Token [OPTIONAL HYPHEN]";
 				break;
-			case 9 :
+			case TYPE_UNICODE :
 				result = "Token [UNICODE #" + controlNr + "]";
 				break;
-			case 12 :
+			case TYPE_ESCAPE_CHARACTER :
 				result = "Token [ESC-CHAR #" + controlNr + "]";
 				break;
-			case 6 :
+			case TYPE_NON_BREAKING_SPACE :
 				result = "Token [NBSP]";
 				break;
-			case 7 :
+			case TYPE_NON_BREAKING_HYPHEN :
 				result = "Token [NBHY]";
 				break;
 		}

@@ -15,31 +15,31 @@ public abstract class TokenHandler
 		// false.
 		switch (token.type)
 		{
-			case 1: // open level
+			case Token.TYPE_BRACE_OPEN:
 				handleBraceOpened ();
 				return true;
 			
-			case 2: // close level
+			case Token.TYPE_BRACE_CLOSED:
 				handleBraceClosed ();
 				return true;
 				
-			case 3: // text
+			case Token.TYPE_TEXT:
 				return handleText( token );
 				
-			case 4: // control
+			case Token.TYPE_CONTROL:
 				return handleControl (token);
 			
-			case 6: // non-breaking space
+			case Token.TYPE_NON_BREAKING_SPACE:
 				return handleText( "\u00A0", (ParserState) token.state );
 				
-			case 7: // non-breaking hyphen
+			case Token.TYPE_NON_BREAKING_HYPHEN:
 				return handleText( "-", (ParserState) token.state );
 				
-			case 8: // optional hyphen
+			case Token.TYPE_OPTIONAL_HYPHEN:
 				handleOptionalHyphen (token);
 				return true;
 				
-			case 9: // unicode character
+			case Token.TYPE_UNICODE:
 				// The parameter is narrowed to a single char, so values outside 0 to 65535 wrap.
 				return handleText (String.valueOf( (char) token.controlNr ), (ParserState) token.state);
 				

@@ -18,24 +18,23 @@ public class TokenInputUtilities
 	public String readTextOnly( boolean passBraces, String encoding ) throws IOException
 	{
 		textBuffer.reset();
-		// token types: 1 = open level, 2 = close level, 3 = text, 9 = unicode
 		int depth = 0;
-		for (Token t = in.readToken(); t.type != 0 && (t.type != 2 || depth > 0); t = in.readToken()) {
+		for (Token t = in.readToken(); t.type != Token.TYPE_NULL && (t.type != Token.TYPE_BRACE_CLOSED || depth > 0); t = in.readToken()) {
 			switch (t.type) {
-				case 1:
+				case Token.TYPE_BRACE_OPEN:
 					if (passBraces)
 						textBuffer.append( '{' );
 					depth++;
 					break;
-				case 2:
+				case Token.TYPE_BRACE_CLOSED:
 					if (passBraces)
 						textBuffer.append( '}' );
 					depth--;
 					break;
-				case 3:
+				case Token.TYPE_TEXT:
 					textBuffer.append( t.getText( encoding ) );
 					break;
-				case 9:
+				case Token.TYPE_UNICODE:
 					textBuffer.append( (char) t.controlNr );
 					break;
 			}
@@ -51,22 +50,22 @@ public class TokenInputUtilities
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int depth = 0;
-		for (Token t = in.readToken(); t.type != 0 && (t.type != 2 || depth > 0); t = in.readToken()) {
+		for (Token t = in.readToken(); t.type != Token.TYPE_NULL && (t.type != Token.TYPE_BRACE_CLOSED || depth > 0); t = in.readToken()) {
 			switch (t.type) {
-				case 1:
+				case Token.TYPE_BRACE_OPEN:
 					if (passBraces)
 						baos.write( '{' );
 					depth++;
 					break;
-				case 2:
+				case Token.TYPE_BRACE_CLOSED:
 					if (passBraces)
 						baos.write( '}' );
 					depth--;
 					break;
-				case 3:
+				case Token.TYPE_TEXT:
 					baos.write( t.getTextBuffer(), 0, t.getTextBufferLen() );
 					break;
-				case 9:
+				case Token.TYPE_UNICODE:
 					// Only the low 8 bits of a unicode token's value are written.
 					baos.write( (byte) t.controlNr );
 					break;
@@ -81,19 +80,18 @@ public class TokenInputUtilities
 		Token t = in.readToken();
 		
 		// An immediate close brace means the destination is already finished.
-		if (t.type == 2)
+		if (t.type == Token.TYPE_BRACE_CLOSED)
 			return;
 		
 		int parentLevel = t.state.level - 1;
 		
 		// A leading open brace is counted as part of the destination, so the exit level is one
 		// lower.
-		if (t.type == 1)
+		if (t.type == Token.TYPE_BRACE_OPEN)
 			parentLevel--;
-		// 0 = null token, 2 = close level, 4 = control
-		while (t.type != 0 && (t.type != 2 || t.state.level != parentLevel)) {
+		while (t.type != Token.TYPE_NULL && (t.type != Token.TYPE_BRACE_CLOSED || t.state.level != parentLevel)) {
 			// Binary payloads are skipped as raw bytes so they aren't read as tokens.
-			if (t.type == 4 && "bin".equals (t.control) && t.controlNr > 0)
+			if (t.type == Token.TYPE_CONTROL && "bin".equals (t.control) && t.controlNr > 0)
 				in.skipBytes( t.controlNr );
 			t = in.readToken();
 		}

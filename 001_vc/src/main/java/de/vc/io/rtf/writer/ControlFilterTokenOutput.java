@@ -33,7 +33,7 @@ public class ControlFilterTokenOutput extends FilterTokenOutput {
 	 */
 	public void write(AbstractRTFToken t) throws IOException {
 		// drop control words (type 4) whose name is filtered
-		if(t.getType() != 4 || !filtered.contains(t.getControl())) {
+		if(t.getType() != AbstractRTFToken.TYPE_CONTROL || !filtered.contains(t.getControl())) {
 			super.write(t);
 		}
 	}

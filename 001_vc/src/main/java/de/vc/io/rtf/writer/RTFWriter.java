@@ -48,10 +48,10 @@ public class RTFWriter implements TokenOutput {
 
 	public void write(AbstractRTFToken token) throws IOException {
 		switch (token.getType()) {
-		case 0:
+		case AbstractRTFToken.TYPE_NULL:
 			// nothing to write
 			break;
-		case 1: // group begin
+		case AbstractRTFToken.TYPE_BRACE_OPEN:
 			// A negative tolerance wraps group openings earlier: with maxLineLength 250 the line
 			// breaks once it reaches 220 characters.
 			checkNewLine(-30);
@@ -59,22 +59,22 @@ public class RTFWriter implements TokenOutput {
 			// After a brace, text needs no space to end a preceding control word.
 			spacerNeeded = false;
 			break;
-		case 6: // nonbreaking space
+		case AbstractRTFToken.TYPE_NON_BREAKING_SPACE:
 			writeSimpleCtrl('~', false);
 			break;
-		case 7: // nonbreaking hyphen
+		case AbstractRTFToken.TYPE_NON_BREAKING_HYPHEN:
 			writeSimpleCtrl('_', false);
 			break;
-		case 8: // optional hyphen
+		case AbstractRTFToken.TYPE_OPTIONAL_HYPHEN:
 			writeSimpleCtrl('-', false);
 			break;
-		case 2: // group end
+		case AbstractRTFToken.TYPE_BRACE_CLOSED:
 			// Group end never triggers a line wrap, so a closing brace always stays on the line of
 			// its content.
 			out.write('}');
 			spacerNeeded = false;
 			break;
-		case 3: // plain text
+		case AbstractRTFToken.TYPE_TEXT:
 			checkNewLine(0);
 			// A space ends the previous control word's name; without it the text would be read as
 			// part of that control word.
@@ -84,7 +84,7 @@ public class RTFWriter implements TokenOutput {
 			writeEncoded(token.getText());
 			spacerNeeded = false;
 			break;
-		case 4: // control word
+		case AbstractRTFToken.TYPE_CONTROL:
 			checkNewLine(0);
 			// The control name and backslash are counted together, e.g. "\par" adds 4 to the line
 			// length.
@@ -104,17 +104,17 @@ public class RTFWriter implements TokenOutput {
 				spacerNeeded = true;
 			}
 			break;
-		case 9: // unicode
+		case AbstractRTFToken.TYPE_UNICODE:
 			log.error("RTF token TYPE_UNICODE unsupported");
 			spacerNeeded = true;
 			break;
-		case 12: // escape character
+		case AbstractRTFToken.TYPE_ESCAPE_CHARACTER:
 			log.error("RTF token TYPE_ESCAPE_CHARACTER unsupported");
 			break;
-		case 10: // optional destination
+		case AbstractRTFToken.TYPE_NEXT_CONTROL_OPTIONAL:
 			writeSimpleCtrl('*', false);
 			break;
-		case 13: // binary data
+		case AbstractRTFToken.TYPE_BINARY:
 			// Binary tokens are written as control name, size and one space, then the raw bytes
 			// unescaped and not counted in line length.
 			BinaryRTFToken binToken = (BinaryRTFToken) token;
