@@ -372,7 +372,7 @@ public abstract class DocumentBuilder
       cont = false;
       switch (getContext().getType())
       {
-        case 1: // table
+        case ContainerContext.TYPE_TABLE:
           // A paragraph at a lower table level than the container means the paragraph lies outside
           // this table, so the container is ended.
           if (p.tableLevel < getContext().getTableLevel())
@@ -381,21 +381,21 @@ public abstract class DocumentBuilder
             cont = true; // Next one must be checked also.
           }
           break;
-        case 2: // table row
+        case ContainerContext.TYPE_TABLE_ROW:
           if (p.tableLevel < getContext().getTableLevel())
           {
             handleEndTableRow(true);
             cont = true; // Next one must be checked also.
           }
           break;
-        case 3: // table cell
+        case ContainerContext.TYPE_TABLE_CELL:
           if (p.tableLevel < getContext().getTableLevel())
           {
             handleEndTableCell();
             cont = true; // Next one must be checked also.
           }
           break;
-        case 6: // position frame
+        case ContainerContext.TYPE_POSITION_FRAME:
           // A frame stays open only while the paragraph belongs to the same frame as the paragraph
           // that opened it.
           if (!getContext().getFrameInitializeProperties().isInSameFrame(p))
@@ -404,7 +404,7 @@ public abstract class DocumentBuilder
             cont = true; // Next one must be checked also.
           }
           break;
-        case 7: // border frame
+        case ContainerContext.TYPE_BORDER_FRAME:
           if (!getContext().getFrameInitializeProperties().isInSameFrame(p))
           {
             handleEndBorderFrame();
@@ -431,19 +431,19 @@ public abstract class DocumentBuilder
     {
       switch (getContext().getType())
       {
-        case 1: // table
+        case ContainerContext.TYPE_TABLE:
           handleEndTable();
           break;
-        case 2: // table row
+        case ContainerContext.TYPE_TABLE_ROW:
           handleEndTableRow(true);
           break;
-        case 3: // table cell
+        case ContainerContext.TYPE_TABLE_CELL:
           handleEndTableCell();
           break;
-        case 6: // position frame
+        case ContainerContext.TYPE_POSITION_FRAME:
           handleEndPositionFrame();
           break;
-        case 7: // border frame
+        case ContainerContext.TYPE_BORDER_FRAME:
           handleEndBorderFrame();
           break;
         default:
@@ -477,9 +477,9 @@ public abstract class DocumentBuilder
     }
 
     // Open a missing row and cell in the current table.
-    if (getContext().getType() == 1)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE)
       handleStartTableRow(getContext().getTableLevel());
-    if (getContext().getType() == 2)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE_ROW)
       handleStartTableCell(getContext().getTableLevel());
 
     // Opens one nested table for each missing level, for example three tables when going from
@@ -506,11 +506,11 @@ public abstract class DocumentBuilder
    */
   private void handleEndTable()
   {
-    if (getContext().getType() == 3)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE_CELL)
       handleEndTableCell();
-    if (getContext().getType() == 2)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE_ROW)
       handleEndTableRow(true);
-    if (getContext().getType() == 1)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE)
     {
       if (logger.isDebugEnabled())
         logger.debug("End table in level " + getContext().getTableLevel());
@@ -525,7 +525,7 @@ public abstract class DocumentBuilder
   void handleStartTable(int levelOfTable)
   {
     // A new table always comes with its first row and cell, so text can follow at once.
-    pushContext(1, true);
+    pushContext(ContainerContext.TYPE_TABLE, true);
     getContext().setTableLevel(levelOfTable);
     if (logger.isDebugEnabled())
       logger.debug("Start table in level " + levelOfTable);
@@ -535,7 +535,7 @@ public abstract class DocumentBuilder
 
   private void handleStartTableRow(int levelOfTable)
   {
-    pushContext(2, true);
+    pushContext(ContainerContext.TYPE_TABLE_ROW, true);
     if (logger.isTraceEnabled())
       logger.trace("Start table-row in level " + levelOfTable);
     startTableRow();
@@ -544,7 +544,7 @@ public abstract class DocumentBuilder
 
   private void handleStartTableCell(int levelOfTable)
   {
-    pushContext(3, true);
+    pushContext(ContainerContext.TYPE_TABLE_CELL, true);
     if (logger.isTraceEnabled())
       logger.trace("Start table-cell in level " + levelOfTable);
     startTableCell();
@@ -554,11 +554,11 @@ public abstract class DocumentBuilder
   {
     // A frame left open in the cell must be ended first, or the cell check below would find a
     // frame and fail.
-    if (getContext().getType() == 7)
+    if (getContext().getType() == ContainerContext.TYPE_BORDER_FRAME)
       handleEndBorderFrame();
-    else if (getContext().getType() == 6)
+    else if (getContext().getType() == ContainerContext.TYPE_POSITION_FRAME)
       handleEndPositionFrame();
-    if (getContext().getType() == 3)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE_CELL)
     {
       if (logger.isTraceEnabled())
         logger.trace("End table-cell in level " + getContext().getTableLevel());
@@ -572,14 +572,14 @@ public abstract class DocumentBuilder
 
   void handleEndTableRow(boolean lastRow)
   {
-    if (getContext().getType() == 3)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE_CELL)
     {
       // The row end came while a cell was still open, so the cell is closed here with a warning
       // rather than rejected.
       LogUtil.logWarning(logger,"Missing /cell or /nestcell in a table row.");
       handleEndTableCell();
     }
-    if (getContext().getType() == 2)
+    if (getContext().getType() == ContainerContext.TYPE_TABLE_ROW)
     {
       if (logger.isTraceEnabled())
         logger.trace("End table-row in level " + getContext().getTableLevel());
@@ -597,7 +597,7 @@ public abstract class DocumentBuilder
 
   private void handleStartPositionFrame(ParagraphProperties p)
   {
-    pushContext(6, true);
+    pushContext(ContainerContext.TYPE_POSITION_FRAME, true);
     // The opening paragraph is stored as the frame root; isInSameFrame and
     // getFramePosition/getFrameBorder compare later paragraphs against it.
     getContext().setFrameRoot(p);
@@ -608,7 +608,7 @@ public abstract class DocumentBuilder
 
   private void handleEndPositionFrame()
   {
-    if (getContext().getType() == 6)
+    if (getContext().getType() == ContainerContext.TYPE_POSITION_FRAME)
     {
       if (logger.isDebugEnabled())
         logger.debug("End frame with position " + getContext().getFramePosition());
@@ -624,7 +624,7 @@ public abstract class DocumentBuilder
   {
     // The border frame is pushed like the position frame, so it must be ended by
     // handleEndBorderFrame before any enclosing cell can close.
-    pushContext(7, true);
+    pushContext(ContainerContext.TYPE_BORDER_FRAME, true);
     getContext().setFrameRoot(p);
     if (logger.isDebugEnabled())
       logger.debug("Start border-frame");
@@ -633,7 +633,7 @@ public abstract class DocumentBuilder
 
   private void handleEndBorderFrame()
   {
-    if (getContext().getType() == 7)
+    if (getContext().getType() == ContainerContext.TYPE_BORDER_FRAME)
     {
       if (logger.isDebugEnabled())
         logger.debug("End border-frame");

@@ -135,7 +135,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
       LogUtil.logWarning(getLogger(), "Unexpected control \\rtf found. A RTF document must have exactly one \\rtf control at start.");
       return;
     }else{
-      this.docBuilder.pushContext(0, false);
+      this.docBuilder.pushContext(ContainerContext.TYPE_FLOW, false);
     }
     this.docBuilder.startSection();
     rtfDetected = true;
@@ -147,7 +147,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
   private void ctrl_sect(Token t){
     // Section breaks count only in the main flow. Inside footnotes, or in a header or footer
     // region (region other than 0), they are ignored.
-    if (this.docBuilder.getContext().isInFootnote()||this.docBuilder.getContext().getRegion()!=0){
+    if (this.docBuilder.getContext().isInFootnote()||this.docBuilder.getContext().getRegion()!=ContainerContext.REGION_BODY){
       this.logger.info("Ignoring section break outside of flow");
       return;
     }
@@ -157,7 +157,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
     // The context is replaced by a fresh root context, so nothing opened in the previous section
     // carries into the next one.
     this.docBuilder.popContext();
-    this.docBuilder.pushContext(0, false);
+    this.docBuilder.pushContext(ContainerContext.TYPE_FLOW, false);
     this.getCurrentProperties().section.resetAfterSectionBreak();
     this.docBuilder.startSection();
   }
@@ -189,7 +189,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
 
   private void ctrl_footnote(Token t){
     this.docBuilder.checkParaAutoContainers(getCurrentProperties().getParagraph());
-    this.docBuilder.pushContext(4, false);
+    this.docBuilder.pushContext(ContainerContext.TYPE_FOOTNOTE, false);
     // The counter is raised before use, so the first footnote is numbered "1". \chftn later reads
     // the same value without raising it.
     this.docBuilder.startFootnote(String.valueOf(++getDefinitions().footnoteCounter));
@@ -270,57 +270,57 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
    * startFooter tells the variants apart.
    */
   private void ctrl_header(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(1);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
     this.docBuilder.startHeader(0);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_headerf(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(1);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
     this.docBuilder.startHeader(3);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_headerl(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(1);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
     this.docBuilder.startHeader(1);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_headerr(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(1);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
     this.docBuilder.startHeader(2);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_footer(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(2);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
     this.docBuilder.startFooter(0);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
   private void ctrl_footerf(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(2);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
     this.docBuilder.startFooter(3);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
   private void ctrl_footerl(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(2);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
     this.docBuilder.startFooter(1);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
   private void ctrl_footerr(Token t){
-    this.docBuilder.pushContext(5, false);
-    this.docBuilder.getContext().setRegion(2);
+    this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
+    this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
     this.docBuilder.startFooter(2);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
