@@ -272,56 +272,56 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
   private void ctrl_header(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
-    this.docBuilder.startHeader(0);
+    this.docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_headerf(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
-    this.docBuilder.startHeader(3);
+    this.docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_headerl(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
-    this.docBuilder.startHeader(1);
+    this.docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_headerr(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_HEADER);
-    this.docBuilder.startHeader(2);
+    this.docBuilder.startHeader(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
     this.getParserState().setStateLeavedListener(this, CLOSE_HEADER);
   }
 
   private void ctrl_footer(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
-    this.docBuilder.startFooter(0);
+    this.docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_ALL);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
   private void ctrl_footerf(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
-    this.docBuilder.startFooter(3);
+    this.docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_FIRST);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
   private void ctrl_footerl(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
-    this.docBuilder.startFooter(1);
+    this.docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_LEFT);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
   private void ctrl_footerr(Token t){
     this.docBuilder.pushContext(ContainerContext.TYPE_HEADER_FOOTER, false);
     this.docBuilder.getContext().setRegion(ContainerContext.REGION_FOOTER);
-    this.docBuilder.startFooter(2);
+    this.docBuilder.startFooter(DocumentBuilder.HEADER_FOOTER_TYPE_RIGHT);
     this.getParserState().setStateLeavedListener(this, CLOSE_FOOTER);
   }
 
@@ -414,11 +414,11 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
   }
   
   private void ctrl_chpgn(Token t){
-    this.docBuilder.handleAutoText(0, ((ParserState)t.state).props);
+    this.docBuilder.handleAutoText(DocumentBuilder.AUTOTEXT_PAGE_NUMBER, ((ParserState)t.state).props);
   }
 
   private void ctrl_sectnum(Token t){
-    this.docBuilder.handleAutoText(1, ((ParserState)t.state).props);
+    this.docBuilder.handleAutoText(DocumentBuilder.AUTOTEXT_SECTION_NUMBER, ((ParserState)t.state).props);
   }
   
   public int getTrackChangesPolicy() {
