@@ -95,12 +95,12 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
     // Capitals mode 1 shows the text in upper case. Mode 2 also shrinks it, for example a 10pt
     // font becomes 8pt (10 * 0.8), and the old size is put back afterwards.
     switch (getCurrentProperties().text.getCapitals()){
-      case 1:{
+      case RTFProperties.CAPITALS_NORMAL:{
         text = text.toUpperCase();
         this.docBuilder.handleText(text, state.props);
         break;
       }
-      case 2:{
+      case RTFProperties.CAPITALS_SMALL:{
         // small caps: upper case text in a reduced font size
         text = text.toUpperCase();
         Measure oldFS = state.props.text.getFontSize();
@@ -382,7 +382,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
         break;
       }
       case TRACK_CHANGES_SHOW_CHANGES:{
-        getCurrentProperties().text.setTrackChangesState(2);
+        getCurrentProperties().text.setTrackChangesState(TextProperties.TC_DELETED);
         break;
       }
     }
@@ -407,7 +407,7 @@ public class DocumentHandler extends DefaultTokenHandler implements StateLeavedL
         break;
       }
       case TRACK_CHANGES_SHOW_CHANGES:{
-        getCurrentProperties().text.setTrackChangesState(1);
+        getCurrentProperties().text.setTrackChangesState(TextProperties.TC_REVISED);
         break;
       }
     }
