@@ -152,10 +152,10 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 	@Override
 	protected void insertAutoText(int autoText) {
 		switch (autoText) {
-		case 0 :
+		case AUTOTEXT_PAGE_NUMBER :
 			addToParagraphInline( new PageNumber() );
 			break;
-		case 1 :	
+		case AUTOTEXT_SECTION_NUMBER :	
 			addToParagraphInline( new PageSequenceNumber() );
 			break;
 		default:
@@ -291,10 +291,10 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		StaticContent header = new StaticContent();
 		getContainerContext().setContainer( header );
 		switch (type) {
-		case 0: this.header = header;break;
-		case 1: headerLeft = header;break;
-		case 2: headerRight = header;break;
-		case 3: headerFirst = header;break;   
+		case HEADER_FOOTER_TYPE_ALL: this.header = header;break;
+		case HEADER_FOOTER_TYPE_LEFT: headerLeft = header;break;
+		case HEADER_FOOTER_TYPE_RIGHT: headerRight = header;break;
+		case HEADER_FOOTER_TYPE_FIRST: headerFirst = header;break;   
 		default: break;
 		} 
 	}
@@ -325,10 +325,10 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		}
 		getContainerContext().setContainer(flowContainer);
 		switch (type) {
-		case 0: this.footer = footer;break;
-		case 1: footerLeft = footer;break;
-		case 2: footerRight = footer;break;
-		case 3: footerFirst = footer;break;   
+		case HEADER_FOOTER_TYPE_ALL: this.footer = footer;break;
+		case HEADER_FOOTER_TYPE_LEFT: footerLeft = footer;break;
+		case HEADER_FOOTER_TYPE_RIGHT: footerRight = footer;break;
+		case HEADER_FOOTER_TYPE_FIRST: footerFirst = footer;break;   
 		default: break;
 		} 
 	}
