@@ -11,7 +11,7 @@ public class ListLevel extends DefaultTokenHandler implements StateLeavedListene
   private int currentValue = Integer.MIN_VALUE;
   public int startValue = 1;
   public int type;
-  public int alignment = 0;
+  public int alignment = RTFProperties.ALIGNMENT_LEFT;
   public String text;
   public byte[] numberIdx;
   public boolean noRestart = false;
@@ -102,15 +102,15 @@ public class ListLevel extends DefaultTokenHandler implements StateLeavedListene
     // Maps \leveljc values 1 and 2 to alignment 2 and 1. Every other value becomes 0.
     switch (t.controlNr){
       case 1:{
-        this.alignment = 2;
+        this.alignment = RTFProperties.ALIGNMENT_CENTER;
         break;
       }
       case 2:{
-        this.alignment = 1;
+        this.alignment = RTFProperties.ALIGNMENT_RIGHT;
         break;
       }
       default:{
-        this.alignment = 0;
+        this.alignment = RTFProperties.ALIGNMENT_LEFT;
       }
     }
   }

@@ -16,7 +16,7 @@ public class ParagraphProperties implements Cloneable {
   /**
    * Zero is the value that apply treats as unset in additive mode.
    */
-  public int alignment = 0;
+  public int alignment = RTFProperties.ALIGNMENT_LEFT;
   /**
    *Hanging indent in twips.
    */
@@ -189,7 +189,7 @@ public class ParagraphProperties implements Cloneable {
    */
   public void apply(ParagraphProperties para, boolean additive) {
     // TODO replace constant by existing field in para.
-    if (!additive || para.alignment != 0)
+    if (!additive || para.alignment != RTFProperties.ALIGNMENT_LEFT)
       this.alignment = para.alignment;
     if (!additive || para.hangingIndent != 0)
       this.hangingIndent = para.hangingIndent;
@@ -211,7 +211,7 @@ public class ParagraphProperties implements Cloneable {
   }
 
   void reset() {
-    this.alignment = 0;
+    this.alignment = RTFProperties.ALIGNMENT_LEFT;
     // A chained assignment sets all three indents to zero.
     this.hangingIndent = leftIndent = rightIndent = 0;
     this.spaceBefore = spaceAfter = 0;

@@ -31,7 +31,7 @@ public class SectionProperties implements Cloneable {
     public boolean facingPages = false;
     public boolean marginMirror = false;
     public boolean endnotesIncluded = true;
-    public int verticalAlignment = 4;
+    public int verticalAlignment = RTFProperties.ALIGNMENT_TOP;
 
     private int columns = 1;
     int defaultColumnSpacing = 720;

@@ -18,7 +18,7 @@ public class TableCellProperties implements Cloneable
 	public RTFBorderProperties borderTop = null;
 	public RTFBorderProperties borderBottom = null;
 	
-	public int verticalAlign = 4;
+	public int verticalAlign = RTFProperties.ALIGNMENT_TOP;
 	
 	public int paddingLeft = 0;
 	public boolean ignorePaddingLeft = true;
@@ -39,7 +39,7 @@ public class TableCellProperties implements Cloneable
 	public boolean mergeHorizontalFirst = false;
 	public boolean mergeHorizontal = false;
 	
-	public int writingMode = 0;
+	public int writingMode = RTFProperties.WRITING_MODE_LR_TB;
 	
 	public BufferedImage createPatternImage (Dimension size)
 	{

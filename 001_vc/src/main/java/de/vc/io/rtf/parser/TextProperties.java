@@ -35,7 +35,7 @@ public class TextProperties implements Cloneable {
 	/**
 	 * Speichert, ob der Text im Fettdruck gesetzt werden soll
 	 */
-	private byte bold = 0;
+	private byte bold = RTFProperties.META_BOOLEAN_NONE;
 
 	/**
 	 * Speichert den Font, der für die Beschriftung in Doppelter Breite
@@ -91,7 +91,7 @@ public class TextProperties implements Cloneable {
 
 	private int shadingPercentage = 0;
 
-	private byte strikethrough = 0;
+	private byte strikethrough = RTFProperties.META_BOOLEAN_NONE;
 
 	/**
 	 * Speichert, ob der Text als Kontur gesetzt werden soll
@@ -101,7 +101,7 @@ public class TextProperties implements Cloneable {
 	/**
 	 * Speichert, ob der Text im Kursivdruck gesetzt werden soll
 	 */
-	private byte italic = 0;
+	private byte italic = RTFProperties.META_BOOLEAN_NONE;
 
 	/**
 	 * Speichert, ob der Text versenkt gedruckt werden soll
@@ -117,17 +117,17 @@ public class TextProperties implements Cloneable {
 	 * Speichert, ob ein Teil der Beschriftungszeilen in Kapitälchen im
 	 * Vergleich zu den anderen Buchstaben dieser Zeile gesetzt sind
 	 */
-	private int capitals = 0;
+	private int capitals = RTFProperties.CAPITALS_NULL;
 
 	/**
 	 * Speichert, ob der Text unterstrichen werden soll
 	 */
-	private int underline = 0;
+	private int underline = RTFProperties.UNDERLINE_NONE;
 
 	/**
 	 * Speichert, wie der Text vertikal angeordnet werden soll
 	 */
-	private int verticalAlign = 2;
+	private int verticalAlign = RTFProperties.ALIGNMENT_CENTER;
 
 	private int verticalOffset = 0;
 
@@ -161,10 +161,10 @@ public class TextProperties implements Cloneable {
 			this.backgroundColor = text.backgroundColor;
 
 
-		if( !additive || text.bold != 0 )
+		if( !additive || text.bold != RTFProperties.META_BOOLEAN_NONE )
 			this.bold = text.bold;
 
-		if( !additive || text.capitals != 0 )
+		if( !additive || text.capitals != RTFProperties.CAPITALS_NULL )
 			this.capitals = text.capitals;
 
 		if( !additive || text.emboss != 0 )
@@ -173,16 +173,16 @@ public class TextProperties implements Cloneable {
 		if( !additive || text.engrave != 0 )
 			this.engrave = text.engrave;
 
-		if( !additive || text.italic != 0)
+		if( !additive || text.italic != RTFProperties.META_BOOLEAN_NONE)
 			this.italic = text.italic;
 
 		if( !additive || text.outline != 0 )
 			this.outline = text.outline;
 
-		if( !additive || text.strikethrough != 0 )
+		if( !additive || text.strikethrough != RTFProperties.META_BOOLEAN_NONE )
 			this.strikethrough = text.strikethrough;
 
-		if( !additive || text.underline != 0 )
+		if( !additive || text.underline != RTFProperties.UNDERLINE_NONE )
 			this.underline = text.underline;
 
 		if( !additive || text.fontSize != null )
@@ -263,15 +263,15 @@ public class TextProperties implements Cloneable {
 	 */
 	public void reset()
 	{
-	  this.bold = 0;
-		this.strikethrough =0;
-		this.capitals=0;
+	  this.bold = RTFProperties.META_BOOLEAN_NONE;
+		this.strikethrough =RTFProperties.META_BOOLEAN_NONE;
+		this.capitals=RTFProperties.CAPITALS_NULL;
 		this.emboss=0;
 		this.engrave=0;
-		this.italic=0;
+		this.italic=RTFProperties.META_BOOLEAN_NONE;
 		this.outline=0;
-		this.verticalAlign = 2;
-		this.underline = 0;
+		this.verticalAlign = RTFProperties.ALIGNMENT_CENTER;
+		this.underline = RTFProperties.UNDERLINE_NONE;
 
 
 		this.foregroundColor = null;
@@ -498,7 +498,7 @@ public class TextProperties implements Cloneable {
 	public boolean isBold()
 	{
 		// Only a stored value of exactly 1 counts as set; any other non-zero byte reads as false.
-		return bold == 1;
+		return bold == RTFProperties.META_BOOLEAN_TRUE;
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class TextProperties implements Cloneable {
 	 */
 	public boolean isItalic()
 	{
-		return italic == 1;
+		return italic == RTFProperties.META_BOOLEAN_TRUE;
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class TextProperties implements Cloneable {
 
 	public boolean isStrikethrough()
 	{
-		return strikethrough == 1;
+		return strikethrough == RTFProperties.META_BOOLEAN_TRUE;
 	}
 
 
