@@ -400,7 +400,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 			// types below override this.
 			previousPS.setAttribute("force-page-count", "no-force");
 			switch (props.section.breakType) {
-			case 0 : {
+			case SectionProperties.SECTION_BREAK_NONE : {
 				getLogger().debug("Continous section break");
 				final SimplePageMaster[] prevMasters = previousPS.getPageMaster().getUsedSimplePageMasters();
 				final SimplePageMaster prevSpm = prevMasters == null || prevMasters.length <= 0 ? null : prevMasters[0];
@@ -455,7 +455,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 				}
 				break;
 			}
-			case 1 : {
+			case SectionProperties.SECTION_BREAK_COLUMN : {
 				getLogger().debug("Column break");
 				Block b = new Block();
 				b.setBreakAfter(Values.BREAK_COLUMN);
@@ -463,13 +463,13 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 				continousSection = true;
 				break;
 			}
-			case 3 : 
+			case SectionProperties.SECTION_BREAK_EVEN : 
 				getLogger().debug("Even section break");
 				// The RTF even/odd break is expressed as forcing the previous sequence to end on
 				// the opposite parity. The new sequence then starts on the requested page.
 				previousPS.setAttribute("force-page-count", "end-on-odd");
 				break;
-			case 4 :
+			case SectionProperties.SECTION_BREAK_ODD :
 				getLogger().debug("Odd section break");
 				previousPS.setAttribute("force-page-count", "end-on-even");
 				break;
