@@ -1145,8 +1145,8 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		// origin. The leader then only fills up to zero, as a plain space leader.
 		if (currentPos < 0 && nextTab.position > 0) {
 			leaderWidth = (int) -currentPos;
-			leaderKind = 0;
-			leaderPattern = 0;
+			leaderKind = TabulatorProperties.TAB_KIND_DEFAULT;
+			leaderPattern = TabulatorProperties.LEADER_NONE;
 		}
 		if (leaderWidth > 0) {
 			Leader l = new Leader( new Measure(Measure.TWIPS,leaderWidth) );
@@ -1155,7 +1155,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 			// A kind-1 tab at or near the right edge (within 100 twips) is simulated. The leader
 			// gets an open length, and the last line is justified so that the following text is
 			// pushed against the right edge.
-			if (leaderKind == 1 && 
+			if (leaderKind == TabulatorProperties.TAB_KIND_RIGHT && 
 					(nextTab.position >= paraWidth || paraWidth - nextTab.position < 100) ) {
 				// simulate the tab by setting an undefined leader length and justified text alignment
 				l.setLength(null);
@@ -1164,19 +1164,19 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 			}
 
 			switch (leaderPattern) {
-			case 1:
+			case TabulatorProperties.LEADER_DOTS:
 				l.setPattern( Values.PATTERN_DOTS );
 				break;
-			case 2:
+			case TabulatorProperties.LEADER_HYPHENS:
 				l.setPattern( Values.PATTERN_USE_CONTENT );
 				l.add("-");
 				break;
-			case 3:
-			case 4: 
+			case TabulatorProperties.LEADER_UNDERLINE:
+			case TabulatorProperties.LEADER_THICK_LINE: 
 				l.setPattern( Values.PATTERN_USE_CONTENT );
 				l.add("_");
 				break;
-			case 5:
+			case TabulatorProperties.LEADER_EQUAL_SIGN:
 				l.setPattern( Values.PATTERN_USE_CONTENT );
 				l.add("=");
 				break;
