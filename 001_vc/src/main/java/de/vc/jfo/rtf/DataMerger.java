@@ -1,5 +1,6 @@
 package de.vc.jfo.rtf;
 
+import de.vc.io.rtf.parser.ContainerContext;
 import de.vc.io.rtf.parser.ParagraphProperties;
 import de.vc.io.rtf.parser.RTFProperties;
 import de.vc.io.rtf.parser.RTFUtil;
@@ -198,7 +199,7 @@ class DataMerger {
         db.endSection(false);
         db.popContext();
         db.document.append(doc, restartPageNumbering);
-        db.pushContext(0, false);
+        db.pushContext(ContainerContext.TYPE_FLOW, false);
         db.startSection();
     }
 

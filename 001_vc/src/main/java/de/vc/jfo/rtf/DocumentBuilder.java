@@ -1,5 +1,6 @@
 package de.vc.jfo.rtf;
 
+import de.vc.io.rtf.parser.ContainerContext;
 import de.vc.io.rtf.parser.Definitions;
 import de.vc.io.rtf.parser.ListLevel;
 import de.vc.io.rtf.parser.ListOverride;
@@ -624,8 +625,8 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 	 */
 	void addAbsPositionedObject( FormattingObject container ) {
 		switch (getContainerContext().getRegion()) {
-		case 1 : 
-		case 2 : {
+		case ContainerContext.REGION_HEADER : 
+		case ContainerContext.REGION_FOOTER : {
 			// header/footer: add to the root static-content
 			StaticContent sc = (StaticContent) getContainerContext().getContainer().getParentOrThis(StaticContent.class);
 			if (sc == null) {
@@ -721,7 +722,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 				popContext();
 				// The contexts are rebuilt in the order table context, then row context. This
 				// matches what startTable and startTableRow expect on the stack.
-				pushContext(1,true);
+				pushContext(ContainerContext.TYPE_TABLE,true);
 				getContainerContext().setTableLevel( tableLevel );
 				startTable();
 				RTFTable newTable = (RTFTable) getContainerContext().getContainer(); 
@@ -732,7 +733,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 				newTable.getMargin().setMarginBottom( curTable.getMargin().getMarginBottom() );
 				newTable.getMargin().setMarginTop(null);
 				curTable.getMargin().setMarginBottom(null);
-				pushContext(2,true);
+				pushContext(ContainerContext.TYPE_TABLE_ROW,true);
 			} else {
 				// If no body rows exist yet, the row simply moves from the body into the header of
 				// the current table.
@@ -899,8 +900,8 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		// space by one of three configured strategies: a zero leader, no collapsing, or preserved
 		// white-space treatment.
 		switch ( getContainerContext().getType() ) {
-			case 8:
-			case 9:
+			case ContainerContext.TYPE_FIELD_INSTRUCTION:
+			case ContainerContext.TYPE_FIELD_RESULT:
 				break;
 			default:
 				if (hasLeadingSpace(para)) {
@@ -1194,7 +1195,7 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		//       before the next flow element) 
 		if ( getContext().getTableLevel() > 0 
 			|| getContext().isInFootnote()
-			|| getContext().getRegion() != 0)
+			|| getContext().getRegion() != ContainerContext.REGION_BODY)
 			return;
 		Block b = new Block();
 		b.setBreakBefore( breakType );

@@ -1,5 +1,6 @@
 package de.vc.jfo.rtf;
 
+import de.vc.io.rtf.parser.ContainerContext;
 import de.vc.io.rtf.parser.FilterTokenHandler;
 import de.vc.io.rtf.parser.ParagraphProperties;
 import de.vc.io.rtf.parser.ParserState;
@@ -287,7 +288,7 @@ class FieldInstructionHandler extends FilterTokenHandler implements StateLeavedL
 
 		// add to tree
 		instructionTokens.add(currentToken);
-		FOContainerContext cc = this.iContext.documentBuilder.pushContext(currentToken.getObjectTree(), 8, true);
+		FOContainerContext cc = this.iContext.documentBuilder.pushContext(currentToken.getObjectTree(), ContainerContext.TYPE_FIELD_INSTRUCTION, true);
 		
 		// process as visible or hidden text?
 		if (!cc.forceAsVisibleText) {
@@ -312,7 +313,7 @@ class FieldInstructionHandler extends FilterTokenHandler implements StateLeavedL
 	private void startFirstToken() {
 		final FieldInstructionToken currentToken = new FieldInstructionToken();
 		instructionTokens.add(currentToken);
-		FOContainerContext cc = this.iContext.documentBuilder.pushContext(currentToken.getObjectTree(), 8, true);
+		FOContainerContext cc = this.iContext.documentBuilder.pushContext(currentToken.getObjectTree(), ContainerContext.TYPE_FIELD_INSTRUCTION, true);
 		cc.forceAsVisibleText = true;
 		this.iContext.documentBuilder.getContainerContext().forceInlineFontProperties = true;
 		currentToken.bookmarks = cc.getBookmarks();

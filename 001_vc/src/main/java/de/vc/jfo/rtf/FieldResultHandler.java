@@ -1,5 +1,6 @@
 package de.vc.jfo.rtf;
 
+import de.vc.io.rtf.parser.ContainerContext;
 import de.vc.io.rtf.parser.FilterTokenHandler;
 import de.vc.io.rtf.parser.ParserState;
 import de.vc.io.rtf.parser.RTFProperties;
@@ -21,7 +22,7 @@ class FieldResultHandler extends FilterTokenHandler implements StateLeavedListen
 		this.iContext = iContext;
 		// Pushed here and popped in stateClosed, so the result container is active exactly for the
 		// field result group.
-		iContext.documentBuilder.pushContext(result, 9, true);
+		iContext.documentBuilder.pushContext(result, ContainerContext.TYPE_FIELD_RESULT, true);
 		iContext.getParserState().handler = this;
 		iContext.getParserState().setStateLeavedListener(this, 0);
 	}
