@@ -1,6 +1,7 @@
 package de.vc.jfo.rtf;
 
 import de.vc.io.rtf.parser.ContainerContext;
+import de.vc.io.rtf.parser.PositionProperties;
 import de.vc.io.rtf.parser.RTFProperties;
 import de.vc.io.rtf.parser.SectionProperties;
 import de.vc.jfo.FormattingObject;
@@ -134,7 +135,7 @@ class FOContainerContext extends ContainerContext {
 
         if (! warnedVerticalPosition) {
 	        switch (positionReference) {
-	        case 3:
+	        case PositionProperties.POSY_REFERENCE_LINE:
 	        	JFOConfig.instance().getLogger().error("A frame/shape is vertically positioned relative to a line. This is currently not supported!");
 	        default:
 				break;
@@ -145,18 +146,18 @@ class FOContainerContext extends ContainerContext {
         switch (getRegion()) {
         case 0:
         	switch (positionReference) {
-        	case 0:
+        	case PositionProperties.POSY_REFERENCE_MARGIN:
         		return 0;
-        	case 1:
+        	case PositionProperties.POSY_REFERENCE_PAGE:
         		return -sp.pageMarginTop;
         	default:
         		return 0;
         	}
         case 1:
         	switch (positionReference) {
-        	case 0:
+        	case PositionProperties.POSY_REFERENCE_MARGIN:
         		return (sp.pageMarginTop - sp.headerOffset);
-        	case 1:
+        	case PositionProperties.POSY_REFERENCE_PAGE:
         		return -sp.headerOffset;
         	default:
         		return 0;
@@ -164,9 +165,9 @@ class FOContainerContext extends ContainerContext {
         case 2:
             boolean overflow = iContext.config.isFooterOverflowVisible();
         	switch (positionReference) {
-        	case 0:
+        	case PositionProperties.POSY_REFERENCE_MARGIN:
         		return overflow ? sp.pageMarginTop : -(sp.pageHeight - sp.pageMarginTop - sp.pageMarginBottom);
-        	case 1:
+        	case PositionProperties.POSY_REFERENCE_PAGE:
         		return overflow ? 0 : -(sp.pageHeight - sp.pageMarginBottom);
         	default:
         		return 0;
@@ -181,7 +182,7 @@ class FOContainerContext extends ContainerContext {
 
         if (! warnedHorizontalPosition) {
 	        switch (positionReference) {
-	        case 3:
+	        case PositionProperties.POSX_REFERENCE_CHARACTER:
 	        	JFOConfig.instance().getLogger().error("A frame/shape is horizontally positioned relative to a character. This is currently not supported!");
             	warnedHorizontalPosition = true;
 	        default:
@@ -191,11 +192,11 @@ class FOContainerContext extends ContainerContext {
 
         
         switch (positionReference) {
-        case 0:
+        case PositionProperties.POSX_REFERENCE_MARGIN:
     		return 0;
-    	case 1:
+    	case PositionProperties.POSX_REFERENCE_PAGE:
     		return -sp.pageMarginLeft;
-        case 2:
+        case PositionProperties.POSX_REFERENCE_COLUMN:
         	return 0;
     	default:
     		return 0;

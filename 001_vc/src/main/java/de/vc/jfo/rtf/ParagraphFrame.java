@@ -150,9 +150,8 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
         int xPos = 0;
         int yPos = 0;
 
-        // horizontal policy: 0 margin, 1 center, 2 left, 3 right, 4 inside, 5 outside
         switch (position.posXpolicy) {
-            case 0:
+            case PositionProperties.POSX_POLICY_COORD:
                 // Policy 0 places the frame at the posX offset from the reference edge given by
                 // the container.
                 xPos = cc.calcPosXOffset(props, position.posXreference) + position.posX;
@@ -160,7 +159,7 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
             // With no width the frame takes the whole content width at x 0, and centering is done
             // by setting the paragraph alignment. That writes to the live props, not to the copy
             // in initialProperties.
-            case 1:
+            case PositionProperties.POSX_POLICY_CENTERED:
                 if (width == null) {
                     xPos = 0;
                     width = new Integer(sp.getContentWidth());
@@ -171,14 +170,14 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
                     xPos = (sp.getContentWidth() - width.intValue()) / 2;
                 }
                 break;
-            case 2:
+            case PositionProperties.POSX_POLICY_LEFT:
                 xPos = 0;
                 if (width == null) width = new Integer(sp.getContentWidth());
                 break;
             // Right-aligned frame: with a fixed width it sits flush against the right edge of the
             // content width, so xPos = content width - width; e.g. 9000 - 3000 = 6000 twips. With
             // no width it spans the full content width and its text is right-aligned instead.
-            case 3:
+            case PositionProperties.POSX_POLICY_RIGHT:
                 if (width == null) {
                     xPos = 0;
                     width = new Integer(sp.getContentWidth());
@@ -188,29 +187,28 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
                 }
                 break;
             // Policies 4 and 5 only log an error, so xPos stays 0.
-            case 4:
+            case PositionProperties.POSX_POLICY_INSIDE:
                 JFOConfig.instance().getLogger().error("Horizontal position 'inside' not supported for frames.");
                 break;
-            case 5:
+            case PositionProperties.POSX_POLICY_OUTSIDE:
                 JFOConfig.instance().getLogger().error("Horizontal position 'outside' not supported for frames.");
                 break;
         }
 
-        // vertical policy: 0 margin, 1 center, 2 top, 3 bottom, 4 inline, 5 inside, 6 outside
         switch (position.posYpolicy) {
-            case 0:
+            case PositionProperties.POSY_POLICY_COORD:
                 yPos = cc.calcPosYOffset(props, position.posYreference) + position.posY;
                 break;
-            case 1:
+            case PositionProperties.POSY_POLICY_CENTERED:
                 // With no height, centering leaves yPos at 0.
                 if (height != null) {
                     yPos = (cc.calcContainerHeight(props) - height.intValue()) / 2;
                 }
                 break;
-            case 2:
+            case PositionProperties.POSY_POLICY_TOP:
                 yPos = 0;
                 break;
-            case 3:
+            case PositionProperties.POSY_POLICY_BOTTOM:
                 // With no height the frame fills the container less one twip, and display-align
                 // "after" pushes the content to the bottom.
                 if (height == null) {
@@ -222,13 +220,13 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
                 }
                 break;
             // Policies 4 to 6 only log an error, so yPos stays 0.
-            case 4:
+            case PositionProperties.POSY_POLICY_INLINE:
                 JFOConfig.instance().getLogger().error("Vertical position 'inline' not supported for frames.");
                 break;
-            case 5:
+            case PositionProperties.POSY_POLICY_INSIDE:
                 JFOConfig.instance().getLogger().error("Vertical position 'inside' not supported for frames.");
                 break;
-            case 6:
+            case PositionProperties.POSY_POLICY_OUTSIDE:
                 JFOConfig.instance().getLogger().error("Vertical position 'outside' not supported for frames.");
                 break;
         }

@@ -1,6 +1,7 @@
 package de.vc.jfo.rtf;
 
 import de.vc.io.rtf.parser.ContainerContext;
+import de.vc.io.rtf.parser.PositionProperties;
 import de.vc.io.rtf.parser.RTFProperties;
 import de.vc.io.rtf.parser.ShapeTypeTable;
 import de.vc.jfo.attributes.Border;
@@ -53,8 +54,8 @@ class Shape extends BlockContainer {
 	 * Reference codes: 0 margin, 1 page, 2 column for X or paragraph for Y; posrelh and posrelv
 	 * may store other values.
 	 */
-	int posXreference = 1; // 1 = page is default;
-	int posYreference = 1; // 1 = page is default;
+	int posXreference = PositionProperties.POSX_REFERENCE_PAGE;
+	int posYreference = PositionProperties.POSY_REFERENCE_PAGE;
 	Boolean displayBorder;
 	boolean layoutInCell;
 	private ContainerContext containerContext; // context where this frame was anchored
@@ -106,7 +107,7 @@ class Shape extends BlockContainer {
 	 */
 	public boolean hasRelativePosition() {
 		return (layoutInCell && containerContext.getTableLevel() > 0)
-				|| (posYreference == 2 || posYreference == 3);
+				|| (posYreference == PositionProperties.POSY_REFERENCE_PARAGRAPH || posYreference == PositionProperties.POSY_REFERENCE_LINE);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package de.vc.jfo.rtf;
 
 import de.vc.io.rtf.parser.DefaultTokenHandler;
 import de.vc.io.rtf.parser.ParserState;
+import de.vc.io.rtf.parser.PositionProperties;
 import de.vc.io.rtf.parser.StateLeavedListener;
 import de.vc.io.rtf.parser.Token;
 import de.vc.jfo.FormattingObject;
@@ -243,27 +244,27 @@ class ShapeHandler extends DefaultTokenHandler implements StateLeavedListener {
     }
 
     private void ctrl_shpbxpage(Token t) {
-        shape.posXreference = 1;
+        shape.posXreference = PositionProperties.POSX_REFERENCE_PAGE;
     }
 
     private void ctrl_shpbxmargin(Token t) {
-        shape.posXreference = 0;
+        shape.posXreference = PositionProperties.POSX_REFERENCE_MARGIN;
     }
 
     private void ctrl_shpbxcolumn(Token t) {
          // TODO: unknown, how to do it
-        shape.posXreference = 2;
+        shape.posXreference = PositionProperties.POSX_REFERENCE_COLUMN;
     }
 
     private void ctrl_shpbypage(Token t) {
-        shape.posYreference = 1;
+        shape.posYreference = PositionProperties.POSY_REFERENCE_PAGE;
     }
 
     private void ctrl_shpbymargin(Token t) {
-        shape.posYreference = 0;
+        shape.posYreference = PositionProperties.POSY_REFERENCE_MARGIN;
     }
 
     private void ctrl_shpbypara(Token t) {
-        shape.posYreference = 2;
+        shape.posYreference = PositionProperties.POSY_REFERENCE_PARAGRAPH;
     }
 }

@@ -465,112 +465,112 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // Frame is horizontally positioned relative to the margin
     private void ctrl_phmrg(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXreference = 0;
+        getParagraphProperties().getOrCreatePosition().posXreference = PositionProperties.POSX_REFERENCE_MARGIN;
     }
 
     // Frame is horizontally positioned relative to the page
     private void ctrl_phpg(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXreference = 1;
+        getParagraphProperties().getOrCreatePosition().posXreference = PositionProperties.POSX_REFERENCE_PAGE;
     }
 
     // Frame is horizontally positioned relative to column
     private void ctrl_phcol(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXreference = 2;
+        getParagraphProperties().getOrCreatePosition().posXreference = PositionProperties.POSX_REFERENCE_COLUMN;
     }
 
     // Frame is absolutely positioned by dxcoordinate = <n>
     private void ctrl_posx(Token t) {
         getParagraphProperties().getOrCreatePosition().posX = t.controlNr;
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 0;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_COORD;
     }
 
     // Frame is absolutely positioned by dxcoordinate = <n>
     private void ctrl_posnegx(Token t) {
         getParagraphProperties().getOrCreatePosition().posX = t.controlNr;
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 0;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_COORD;
     }
 
     // Frame is horizontally centered
     private void ctrl_posxc(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 1;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_CENTERED;
     }
 
     // Frame is horizontally positioned inside
     private void ctrl_posxi(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 4;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_INSIDE;
     }
 
     // Frame is horizontally positioned outside
     private void ctrl_posxo(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 5;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_OUTSIDE;
     }
 
     // Frame is horizontally positioned on the right side
     private void ctrl_posxr(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 3;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_RIGHT;
     }
 
     // Frame is horizontally positioned on the left side
     private void ctrl_posxl(Token t) {
-        getParagraphProperties().getOrCreatePosition().posXpolicy = 2;
+        getParagraphProperties().getOrCreatePosition().posXpolicy = PositionProperties.POSX_POLICY_LEFT;
     }
 
     // Frame is vertically positioned relative to the margin
     private void ctrl_pvmrg(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYreference = 0;
+        getParagraphProperties().getOrCreatePosition().posYreference = PositionProperties.POSY_REFERENCE_MARGIN;
     }
  
 
     // Frame is vertically relatively positioned to the page
     private void ctrl_pvpg(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYreference = 1;
+        getParagraphProperties().getOrCreatePosition().posYreference = PositionProperties.POSY_REFERENCE_PAGE;
     }
 
     // Frame is vertically positioned relative to the paragraph
     private void ctrl_pvpara(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYreference = 2;
+        getParagraphProperties().getOrCreatePosition().posYreference = PositionProperties.POSY_REFERENCE_PARAGRAPH;
     }
 
     // Frame is absolutely vertically positioned by dycoordinate = <n>
     private void ctrl_posy(Token t) {
         getParagraphProperties().getOrCreatePosition().posY = t.controlNr;
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 0;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_COORD;
     }
 
     // Frame is absolutely vertically positioned y = <n>
     private void ctrl_posnegy(Token t) {
         getParagraphProperties().getOrCreatePosition().posY = t.controlNr;
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 0;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_COORD;
     }
 
     // Frame is vertically positioned inline
     private void ctrl_posyil(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 4;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_INLINE;
     }
 
     // Frame is vertically positioned at the top
     private void ctrl_posyt(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 2;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_TOP;
     }
 
     // Frame is vertically positioned at the bottom
     private void ctrl_posyb(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 3;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_BOTTOM;
     }
 
     // Frame is vertically centered
     private void ctrl_posyc(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 1;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_CENTERED;
     }
 
     // Frame is positioned inside
     private void ctrl_posyin(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 5;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_INSIDE;
     }
 
     // Frame is positioned outside
     private void ctrl_posyout(Token t) {
-        getParagraphProperties().getOrCreatePosition().posYpolicy = 6;
+        getParagraphProperties().getOrCreatePosition().posYpolicy = PositionProperties.POSY_POLICY_OUTSIDE;
     }
 
     // Keep lines together for current paragraph
