@@ -97,8 +97,7 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
             jbInit();
 
             RTF2FOConfig c = JFOConfig.instance().getRTF2FOConfig();
-            // image treatment 0: images are written as external files
-            boolean imageDirEnabled = c.getImageTreatment() == 0;
+            boolean imageDirEnabled = c.getImageTreatment() == RTF2FOConfig.IMAGE_TREATMENT_EXTERNAL;
             imageDir.setEnabled(imageDirEnabled);
             imageDirLabel.setEnabled(imageDirEnabled);
 
@@ -386,7 +385,7 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
     private void updateFields() {
         // Running needs an output folder and, only when images are written as external files, an
         // image folder as well.
-        boolean externalImages = JFOConfig.instance().getRTF2FOConfig().getImageTreatment() == 0;
+        boolean externalImages = JFOConfig.instance().getRTF2FOConfig().getImageTreatment() == RTF2FOConfig.IMAGE_TREATMENT_EXTERNAL;
         boolean runEnabled = outputDir.getFile() != null && (imageDir.getFile() != null || !externalImages)
                 && rendererSelector.getSelectedItem() != null;
 

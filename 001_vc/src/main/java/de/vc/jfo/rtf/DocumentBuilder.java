@@ -16,6 +16,7 @@ import de.vc.jfo.FormattingObject;
 import de.vc.jfo.attributes.Margin;
 import de.vc.jfo.attributes.Values;
 import de.vc.jfo.env.Environment;
+import de.vc.jfo.env.RTF2FOConfig;
 import de.vc.jfo.flow.BasicLink;
 import de.vc.jfo.flow.Block;
 import de.vc.jfo.flow.BlockContainer;
@@ -353,10 +354,10 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		if (iContext.config.isEnableLanguageSupport()) {
 			int hPolicy = iContext.config.getHyphenationPolicy();
 			switch (hPolicy) {
-			case 0:
+			case RTF2FOConfig.HYPHENATION_POLICY_AUTO:
 				ps.setHyphenation(getCurrentProperties().document.autoHyphenation);
 				break;
-			case 1:
+			case RTF2FOConfig.HYPHENATION_POLICY_FORCE:
 				ps.setHyphenation(true);
 				break;
 			default:

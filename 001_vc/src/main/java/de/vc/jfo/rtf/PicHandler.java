@@ -7,6 +7,7 @@ import de.vc.io.rtf.parser.StateLeavedListener;
 import de.vc.io.rtf.parser.Token;
 import de.vc.jfo.attributes.Values;
 import de.vc.jfo.env.JFOConfig;
+import de.vc.jfo.env.RTF2FOConfig;
 import de.vc.jfo.flow.ExternalGraphic;
 import de.vc.jfo.flow.Inline;
 import de.vc.jfo.flow.InstreamForeignObject;
@@ -58,18 +59,17 @@ class PicHandler extends DefaultTokenHandler implements StateLeavedListener, RTF
 
     public Node handleImage(InputStream imageStream, RTFImageData metaData) {
         Node imageNode;
-        // image treatment: 0 external file, 1 inline data url, 2 SVG wrapper, 3 instream object
         switch (iContext.config.getImageTreatment()) {
-            case 0:
+            case RTF2FOConfig.IMAGE_TREATMENT_EXTERNAL:
                 imageNode = createExternalGraphic(false);
                 break;
-            case 1:
+            case RTF2FOConfig.IMAGE_TREATMENT_INSTREAM:
                 imageNode = createExternalGraphic(true);
                 break;
-            case 2:
+            case RTF2FOConfig.IMAGE_TREATMENT_SVG_INSTREAM:
                 imageNode = createSVGGraphic();
                 break;
-            case 3:
+            case RTF2FOConfig.IMAGE_TREATMENT_FOREIGN_INSTREAM:
                 imageNode = createForeignInstream();
                 break;
             default:

@@ -2,6 +2,7 @@ package de.vc.jfo.rtf;
 
 import de.vc.jfo.FormattingObject;
 import de.vc.jfo.attributes.Border;
+import de.vc.jfo.env.RTF2FOConfig;
 import de.vc.jfo.flow.TableCell;
 import de.vc.jfo.tools.Util;
 import de.vc.xml.Node;
@@ -68,7 +69,7 @@ class RepeatedTRowResolver extends RepeatedContainerResolver {
 		super.resolveCurrentIndex();
 
 		int policy = iContext.config.getDataRowBorderPolicy();
-		if(policy == 0) return;
+		if(policy == RTF2FOConfig.DATA_ROW_BORDER_POLICY_AUTO) return;
 
 		RTFTableRow tr = (RTFTableRow) super.getContainer();
 
@@ -93,11 +94,11 @@ class RepeatedTRowResolver extends RepeatedContainerResolver {
 		switch (policy) {
 			// Policy 1 keeps outer borders only; policy 2 gives inner rows a bottom border equal
 			// to the top; policy 3 gives inner rows a top border equal to the bottom.
-			case 1: {
+			case RTF2FOConfig.DATA_ROW_BORDER_POLICY_NO_BORDER: {
 				if(!isLastRow) border.setBottomStyle(Border.STYLE_NONE);
 				if(!isFirstRow) border.setTopStyle(Border.STYLE_NONE);
 			} break;
-			case 2: {
+			case RTF2FOConfig.DATA_ROW_BORDER_POLICY_TOP_BORDER: {
 				if(!isLastRow) {
 					border.setBottomStyle(border.getTopStyle());
 					border.setBottomColor(border.getTopColor());
@@ -105,7 +106,7 @@ class RepeatedTRowResolver extends RepeatedContainerResolver {
 				}
 
 			} break;
-			case 3: {
+			case RTF2FOConfig.DATA_ROW_BORDER_POLICY_BOTTOM_BORDER: {
 				if(!isFirstRow) {
 					border.setTopStyle(border.getBottomStyle());
 					border.setTopColor(border.getBottomColor());
