@@ -177,31 +177,31 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
     public void processConverterEvent(ConverterEvent evt) {
         // two progress steps per file: importing and rendering
         switch (evt.getState()) {
-            case 0:
+            case ConverterEvent.STATE_PRE_CONVERSION:
                 progress.setMaximum(evt.getTotalFileCount() * 2);
                 progress.setValue(0);
                 break;
 
-            case 1:
+            case ConverterEvent.STATE_POST_CONVERSION:
                 progress.setValue(progress.getMaximum());
                 // Used time divided by 100 as a long, then by 10.0, keeps one decimal place: 12345
                 // becomes 12.3 s.
                 progress.setString(Resources.getResource("state.done") + " [ " + evt.getUsedTime() / 100l / 10.0 + " s ]");
                 break;
 
-            case 2:
+            case ConverterEvent.STATE_PRE_IMPORT:
                 progress.setString(Resources.getResource("state.importing") + " " + evt.getSourceFile().getName());
                 break;
 
-            case 3:
+            case ConverterEvent.STATE_POST_IMPORT:
                 progress.setValue(evt.getCurrentFileIndex() * 2);
                 break;
 
-            case 4:
+            case ConverterEvent.STATE_PRE_RENDERING:
                 progress.setString(Resources.getResource("state.rendering") + " " + evt.getSourceFile().getName());
                 break;
 
-            case 5:
+            case ConverterEvent.STATE_POST_RENDERING:
                 progress.setValue(evt.getCurrentFileIndex() * 2 + 1);
                 break;
         }

@@ -167,10 +167,8 @@ public class Converter {
     logger.debug("Start converting " + files.size() + " file(s) to " + outputFormat + " using Renderer "
               + r.getDisplayName() + " " + r.getClass());
 
-    // Listeners first receive state 0, which is STATE_PRE_CONVERSION, together with the total
-    // count.
     evt.setTotalFileCount(files.size());
-    evt.setState(0);
+    evt.setState(ConverterEvent.STATE_PRE_CONVERSION);
     fireEvent(evt);
 
     // The index is zero-based and follows map iteration order. Files that are skipped still
