@@ -490,7 +490,7 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
 
         outputPanel.setLayout(gridBagLayout1);
         progress.setOrientation(SwingConstants.HORIZONTAL);
-        progress.setFont(new java.awt.Font("Dialog", 0, 10));
+        progress.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         progress.setAlignmentX((float) 0.0);
         progress.setBorder(progressBorder);
         progress.setMinimumSize(new Dimension(10, 19));

@@ -287,7 +287,7 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
         // STATUS INFOS
         // ---------------------------------------
 
-        status.setFont(new Font("Dialog", 0, 10));
+        status.setFont(new Font("Dialog", Font.PLAIN, 10));
         status.setBorder(BorderFactory.createCompoundBorder(
             BorderFactory.createBevelBorder(BevelBorder.LOWERED,Color.white,Color.white,
             new Color(103, 101, 98), new Color(148, 145, 140)),
