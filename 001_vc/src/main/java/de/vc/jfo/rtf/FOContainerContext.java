@@ -144,7 +144,7 @@ class FOContainerContext extends ContainerContext {
         }
         
         switch (getRegion()) {
-        case 0:
+        case ContainerContext.REGION_BODY:
         	switch (positionReference) {
         	case PositionProperties.POSY_REFERENCE_MARGIN:
         		return 0;
@@ -153,7 +153,7 @@ class FOContainerContext extends ContainerContext {
         	default:
         		return 0;
         	}
-        case 1:
+        case ContainerContext.REGION_HEADER:
         	switch (positionReference) {
         	case PositionProperties.POSY_REFERENCE_MARGIN:
         		return (sp.pageMarginTop - sp.headerOffset);
@@ -162,7 +162,7 @@ class FOContainerContext extends ContainerContext {
         	default:
         		return 0;
         	}
-        case 2:
+        case ContainerContext.REGION_FOOTER:
             boolean overflow = iContext.config.isFooterOverflowVisible();
         	switch (positionReference) {
         	case PositionProperties.POSY_REFERENCE_MARGIN:
@@ -208,9 +208,9 @@ class FOContainerContext extends ContainerContext {
         SectionProperties sp = props.section;
 
         switch (getRegion()) {
-        case 1:
+        case ContainerContext.REGION_HEADER:
         	return (sp.pageMarginTop - sp.headerOffset);
-        case 2:
+        case ContainerContext.REGION_FOOTER:
 			return (sp.pageMarginBottom - sp.footerOffset);
 		default:
         	return (sp.pageHeight - sp.pageMarginTop - sp.pageMarginBottom);

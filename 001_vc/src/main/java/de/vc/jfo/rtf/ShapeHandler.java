@@ -1,5 +1,6 @@
 package de.vc.jfo.rtf;
 
+import de.vc.io.rtf.parser.ContainerContext;
 import de.vc.io.rtf.parser.DefaultTokenHandler;
 import de.vc.io.rtf.parser.ParserState;
 import de.vc.io.rtf.parser.PositionProperties;
@@ -53,7 +54,7 @@ class ShapeHandler extends DefaultTokenHandler implements StateLeavedListener {
 
 			// The Shape becomes the current container so shape text flows into it until
 			// stateClosed pops it.
-			iContext.documentBuilder.pushContext(shape, 999,
+			iContext.documentBuilder.pushContext(shape, ContainerContext.TYPE_OTHER,
 					false);
 			iContext
 					.documentBuilder.getContainerContext().unsetParagraph();
@@ -79,7 +80,7 @@ class ShapeHandler extends DefaultTokenHandler implements StateLeavedListener {
 		 */
 		parentHandler.getParserState().setStateLeavedListener(this, 0);
 
-		iContext.documentBuilder.pushContext(shape, 999, false);
+		iContext.documentBuilder.pushContext(shape, ContainerContext.TYPE_OTHER, false);
 		iContext.documentBuilder.getContainerContext().unsetParagraph();
 
 		// slave!!!
@@ -108,9 +109,8 @@ class ShapeHandler extends DefaultTokenHandler implements StateLeavedListener {
          */
         List graphics = shape.getElements("fo:external-graphic", true);
         boolean isImageShape = graphics.size() == 1;
-		// Region codes 1 and 2 are taken to be header and footer.
-		boolean headerOrFooter = cc.getRegion() == 2
-				|| cc.getRegion() == 1;
+		boolean headerOrFooter = cc.getRegion() == ContainerContext.REGION_FOOTER
+				|| cc.getRegion() == ContainerContext.REGION_HEADER;
 
 		Background bg = iContext.documentBuilder.document.getLastPageSequence()
 				.getPageMaster()
