@@ -324,37 +324,37 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // Set tab stop default = right aligned
     private void ctrl_tqr(Token t) {
-        getParagraphProperties().currentTab.kind = 1;
+        getParagraphProperties().currentTab.kind = TabulatorProperties.TAB_KIND_RIGHT;
     }
 
     // Set tab stop default = center aligned
     private void ctrl_tqc(Token t) {
-        getParagraphProperties().currentTab.kind = 2;
+        getParagraphProperties().currentTab.kind = TabulatorProperties.TAB_KIND_CENTER;
     }
 
     // Set tab stop default = decimal aligned
     private void ctrl_tqdec(Token t) {
-        getParagraphProperties().currentTab.kind = 3;
+        getParagraphProperties().currentTab.kind = TabulatorProperties.TAB_KIND_DECIMAL;
     }
 
     // Set tab leader = dotted
     private void ctrl_tldot(Token t) {
-        getParagraphProperties().currentTab.leader = 1;
+        getParagraphProperties().currentTab.leader = TabulatorProperties.LEADER_DOTS;
     }
 
     // Set tab leader = underlined
     private void ctrl_tlul(Token t) {
-        getParagraphProperties().currentTab.leader = 3;
+        getParagraphProperties().currentTab.leader = TabulatorProperties.LEADER_UNDERLINE;
     }
 
     // Set tab leader = thick line
     private void ctrl_tlth(Token t) {
-        getParagraphProperties().currentTab.leader = 4;
+        getParagraphProperties().currentTab.leader = TabulatorProperties.LEADER_THICK_LINE;
     }
 
     // Set tab leader = equal sign
     private void ctrl_tleq(Token t) {
-        getParagraphProperties().currentTab.leader = 5;
+        getParagraphProperties().currentTab.leader = TabulatorProperties.LEADER_EQUAL_SIGN;
     }
 
     // Associate list override <n>
