@@ -171,15 +171,15 @@ class StylesheetWizardPanel extends SubTool implements ActionListener {
             if(! chosen.toLowerCase().endsWith(".ser")) valuesFile = new File(chosen + ".ser");
 
             if(valuesFile.exists()) {
-                TextDialog d = new TextDialog(SwingToolKit.getFrame(this), 14, Resources.getResource("sw.save.overwrite"));
+                TextDialog d = new TextDialog(SwingToolKit.getFrame(this), TextDialog.BUTTON_YES_NO_CANCEL, Resources.getResource("sw.save.overwrite"));
                 d.showCentered(250, 100);
                 switch (d.getSelectedButton()) {
                     // Button code 8 asks for another name by clearing the file; code 2 cancels the
                     // save. Any other answer overwrites.
-                    case 8:
+                    case TextDialog.BUTTON_NO:
                         valuesFile = null;
                         break;
-                    case 2:
+                    case TextDialog.BUTTON_CANCEL:
                         return false;
                 }
             }
@@ -239,11 +239,11 @@ class StylesheetWizardPanel extends SubTool implements ActionListener {
         if(! dirtyListener.isDirty()) return true;
 
         TextDialog dialog = new TextDialog(SwingToolKit.getFrame(this),
-                                            14,
+                                            TextDialog.BUTTON_YES_NO_CANCEL,
                                             Resources.getResource("sw.data-modified.save"));
         dialog.showCentered(250, 100);
-        if(dialog.getSelectedButton() == 2)  return false;
-        if(dialog.getSelectedButton() == 8) return true;
+        if(dialog.getSelectedButton() == TextDialog.BUTTON_CANCEL)  return false;
+        if(dialog.getSelectedButton() == TextDialog.BUTTON_NO) return true;
 
         return save(null);
     }
