@@ -163,27 +163,27 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // sbknone = no section break
     private void ctrl_sbknone(Token t) {
-        getCurrentProperties().section.breakType = 0;
+        getCurrentProperties().section.breakType = SectionProperties.SECTION_BREAK_NONE;
     }
 
     // sbkcol = new column
     private void ctrl_sbkcol(Token t) {
-        getCurrentProperties().section.breakType = 1;
+        getCurrentProperties().section.breakType = SectionProperties.SECTION_BREAK_COLUMN;
     }
 
     // sbkpage = new page
     private void ctrl_sbkpage(Token t) {
-        getCurrentProperties().section.breakType = 2;
+        getCurrentProperties().section.breakType = SectionProperties.SECTION_BREAK_PAGE;
     }
 
     // sbkeven = new even page
     private void ctrl_sbkeven(Token t) {
-        getCurrentProperties().section.breakType = 3;
+        getCurrentProperties().section.breakType = SectionProperties.SECTION_BREAK_EVEN;
     }
 
     // sbkodd = new odd page
     private void ctrl_sbkodd(Token t) {
-        getCurrentProperties().section.breakType = 4;
+        getCurrentProperties().section.breakType = SectionProperties.SECTION_BREAK_ODD;
     }
 
     // titlepg = title page layout different for this section
