@@ -43,16 +43,15 @@ class FieldActionEditor extends JPanel implements ChangeListener {
     fieldIf.setText("");
     fieldForEach.setText("");
 
-    // 0 = no action, 1 = xsl:for-each, 2 = xsl:if
     switch (action.getAction()) {
-      case 0:
+      case StylesheetWizard.FieldContextAction.NO_ACTION:
         buttonNoAction.setSelected(true);
         break;
-      case 1:
+      case StylesheetWizard.FieldContextAction.WRAP_XSL_FOR_EACH:
         buttonXslForEach.setSelected(true);
         fieldForEach.setText(action.getDetails());
         break;
-      case 2:
+      case StylesheetWizard.FieldContextAction.WRAP_XSL_IF:
         buttonXslIf.setSelected(true);
         fieldIf.setText(action.getDetails());
         break;
@@ -67,18 +66,18 @@ class FieldActionEditor extends JPanel implements ChangeListener {
     if (action == null) return;
 
     if (buttonNoAction.isSelected()) {
-      action.setAction(0);
+      action.setAction(StylesheetWizard.FieldContextAction.NO_ACTION);
       return;
     }
 
     if (buttonXslForEach.isSelected()) {
-      action.setAction(1);
+      action.setAction(StylesheetWizard.FieldContextAction.WRAP_XSL_FOR_EACH);
       action.setDetails(fieldForEach.getText());
       return;
     }
 
     if (buttonXslIf.isSelected()) {
-      action.setAction(2);
+      action.setAction(StylesheetWizard.FieldContextAction.WRAP_XSL_IF);
       action.setDetails(fieldIf.getText());
       return;
     }

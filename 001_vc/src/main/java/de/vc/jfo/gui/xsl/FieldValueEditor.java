@@ -63,13 +63,12 @@ class FieldValueEditor extends JPanel implements ChangeListener, DocumentListene
       return;
     }
 
-    // 0 = default field result, 1 = no value, 2 = text, 3 = xsl:value-of, 4 = XML snippet
     switch (fieldValue.getType()) {
-      case 0: buttonDefaultValue.setSelected(true); break;
-      case 1: buttonNoValue.setSelected(true); break;
-      case 2: buttonText.setSelected(true); fieldTextarea.setText(fieldValue.getParameter()); break;
-      case 3: buttonXslValueOf.setSelected(true); fieldValueOf.setText(fieldValue.getParameter()); break;
-      case 4: buttonXMLSnippet.setSelected(true); fieldTextarea.setText(fieldValue.getParameter());
+      case StylesheetWizard.FieldValue.TYPE_DEFAULT_RESULT: buttonDefaultValue.setSelected(true); break;
+      case StylesheetWizard.FieldValue.TYPE_EMPTY: buttonNoValue.setSelected(true); break;
+      case StylesheetWizard.FieldValue.TYPE_TEXT: buttonText.setSelected(true); fieldTextarea.setText(fieldValue.getParameter()); break;
+      case StylesheetWizard.FieldValue.TYPE_XSL_VALUE_OF: buttonXslValueOf.setSelected(true); fieldValueOf.setText(fieldValue.getParameter()); break;
+      case StylesheetWizard.FieldValue.TYPE_XML_SNIPPET: buttonXMLSnippet.setSelected(true); fieldTextarea.setText(fieldValue.getParameter());
     }
   }
 
@@ -95,17 +94,17 @@ class FieldValueEditor extends JPanel implements ChangeListener, DocumentListene
    */
   public void updateFieldValue(StylesheetWizard.FieldValue value) {
     if (buttonDefaultValue.isSelected()) {
-      value.setType(0);
+      value.setType(StylesheetWizard.FieldValue.TYPE_DEFAULT_RESULT);
     } else if (buttonNoValue.isSelected()) {
-      value.setType(1);
+      value.setType(StylesheetWizard.FieldValue.TYPE_EMPTY);
     } else if (buttonText.isSelected()) {
-      value.setType(2);
+      value.setType(StylesheetWizard.FieldValue.TYPE_TEXT);
       value.setParameter(fieldTextarea.getText());
     } else if (buttonXMLSnippet.isSelected()) {
-      value.setType(4);
+      value.setType(StylesheetWizard.FieldValue.TYPE_XML_SNIPPET);
       value.setParameter(fieldTextarea.getText());
     } else if (buttonXslValueOf.isSelected()) {
-      value.setType(3);
+      value.setType(StylesheetWizard.FieldValue.TYPE_XSL_VALUE_OF);
       value.setParameter(fieldValueOf.getText());
     }
   }

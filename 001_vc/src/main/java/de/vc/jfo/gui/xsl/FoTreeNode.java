@@ -77,12 +77,10 @@ class FoTreeNode extends DefaultMutableTreeNode {
     switch (type) {
       case de.vc.jfo.gui.xsl.FoTreeNode.TYPE_FO_NODE:
         StylesheetWizard.FieldContextAction action = getContextAction();
-        // action 0 means "no action"
-        return action != null && action.getAction() != 0;
+        return action != null && action.getAction() != StylesheetWizard.FieldContextAction.NO_ACTION;
       case de.vc.jfo.gui.xsl.FoTreeNode.TYPE_KEYWORD:
         StylesheetWizard.FieldValue value = stylesheetWizard.getFieldValue(getKeyword(), false);
-        // type 0 means "default field result"
-        return value != null && value.getType() != 0;
+        return value != null && value.getType() != StylesheetWizard.FieldValue.TYPE_DEFAULT_RESULT;
       default:
         return false;
     }
