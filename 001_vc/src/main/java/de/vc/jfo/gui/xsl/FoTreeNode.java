@@ -60,9 +60,9 @@ class FoTreeNode extends DefaultMutableTreeNode {
    * NullPointerException when no keyword sits below it.
    */
   public String getKeyword() {
-    if (type == de.vc.jfo.gui.xsl.FoTreeNode.TYPE_KEYWORD)
+    if (type == TYPE_KEYWORD)
       return (String) getUserObject();
-    if (type == de.vc.jfo.gui.xsl.FoTreeNode.TYPE_FO_NODE)
+    if (type == TYPE_FO_NODE)
       return getFirstKeywordNode().getKeyword();
     throw new InternalError("getKeyword not supported for type " + type);
   }
@@ -75,10 +75,10 @@ class FoTreeNode extends DefaultMutableTreeNode {
 
   public boolean hasAssignedData() {
     switch (type) {
-      case de.vc.jfo.gui.xsl.FoTreeNode.TYPE_FO_NODE:
+      case TYPE_FO_NODE:
         StylesheetWizard.FieldContextAction action = getContextAction();
         return action != null && action.getAction() != StylesheetWizard.FieldContextAction.NO_ACTION;
-      case de.vc.jfo.gui.xsl.FoTreeNode.TYPE_KEYWORD:
+      case TYPE_KEYWORD:
         StylesheetWizard.FieldValue value = stylesheetWizard.getFieldValue(getKeyword(), false);
         return value != null && value.getType() != StylesheetWizard.FieldValue.TYPE_DEFAULT_RESULT;
       default:

@@ -34,13 +34,11 @@ class NodeRenderer extends DefaultTreeCellRenderer {
         // Types other than 0 and 1 fall through, so the label keeps the icon and text set for the
         // previously rendered row.
         switch (node.getType()) {
-            // field node
-            case 0:
+            case FoTreeNode.TYPE_KEYWORD:
                 setIcon(node.hasAssignedData() ? FIELD_ICON_BLUE : FIELD_ICON_GRAY);
                 setText((node).getKeyword());
                 break;
-            // formatting object node
-            case 1:
+            case FoTreeNode.TYPE_FO_NODE:
                 setIcon(node.hasAssignedData() ? FO_ICON_BLUE : FO_ICON_GRAY);
                 FormattingObject o = node.getFormattingObject();
                 String  extraInfo  = "";

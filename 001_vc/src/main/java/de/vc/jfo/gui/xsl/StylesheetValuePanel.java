@@ -140,12 +140,10 @@ public class StylesheetValuePanel extends JSplitPane implements TreeSelectionLis
             return;
         }
         switch (node.getType()) {
-            // field node
-            case 0:
+            case FoTreeNode.TYPE_KEYWORD:
                 valueEditor.updateFieldValue(node.getFieldValue());
                 break;
-            // formatting object node
-            case 1:
+            case FoTreeNode.TYPE_FO_NODE:
                 actionEditor.updateFieldContextAction(node.getContextAction());
                 break;
         }
@@ -163,12 +161,10 @@ public class StylesheetValuePanel extends JSplitPane implements TreeSelectionLis
             return;
         }
         switch (node.getType()) {
-            // field node
-            case 0:
+            case FoTreeNode.TYPE_KEYWORD:
                 showKeywordCard(node);
                 break;
-            // formatting object node
-            case 1:
+            case FoTreeNode.TYPE_FO_NODE:
                 if (node != null && node.getContextAction() != null) {
                     showNodeCard(node);
                 } else {
