@@ -269,21 +269,21 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
         if (this.initialProperties.getBorder() == null) return;
 
         RTFBorderProperties bProps = this.initialProperties.getBorder().bottom;
-        if (bProps != null && bProps.type != 0) {
+        if (bProps != null && bProps.type != RTFBorderProperties.BORDER_NONE) {
             getBorder().setBottomWidth(PropertyMapper.getBorderWidth(bProps.width, bProps.type));
             getBorder().setBottomColor(bProps.color);
             getBorder().setBottomStyle(iContext.propertyMapper.getBorderStyle(bProps.type));
             getPadding().setBottom(Util.twipsToPt(bProps.space));
         }
         bProps = this.initialProperties.getBorder().top;
-        if (bProps != null && bProps.type != 0) {
+        if (bProps != null && bProps.type != RTFBorderProperties.BORDER_NONE) {
             getBorder().setTopWidth(PropertyMapper.getBorderWidth(bProps.width, bProps.type));
             getBorder().setTopColor(bProps.color);
             getBorder().setTopStyle(iContext.propertyMapper.getBorderStyle(bProps.type));
             getPadding().setTop(Util.twipsToPt(bProps.space));
         }
         bProps = this.initialProperties.getBorder().left;
-        if (bProps != null && bProps.type != 0) {
+        if (bProps != null && bProps.type != RTFBorderProperties.BORDER_NONE) {
             getBorder().setLeftWidth(PropertyMapper.getBorderWidth(bProps.width, bProps.type));
             getBorder().setLeftColor(bProps.color);
             getBorder().setLeftStyle(iContext.propertyMapper.getBorderStyle(bProps.type));
@@ -292,7 +292,7 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
             getPadding().setLeft(Util.twipsToPt(bProps.space + HORIZONTAL_PADDING_OFFSET));
         }
         bProps = this.initialProperties.getBorder().right;
-        if (bProps != null && bProps.type != 0) {
+        if (bProps != null && bProps.type != RTFBorderProperties.BORDER_NONE) {
             getBorder().setRightWidth(PropertyMapper.getBorderWidth(bProps.width, bProps.type));
             getBorder().setRightColor(bProps.color);
             getBorder().setRightStyle(iContext.propertyMapper.getBorderStyle(bProps.type));

@@ -250,7 +250,7 @@ class PropertyMapper {
 
         // Border type 0 means no border, so that side is left undefined.
         if (p.borderBottom != null
-                && p.borderBottom.type != 0) {
+                && p.borderBottom.type != RTFBorderProperties.BORDER_NONE) {
             b.setBottomWidth(getBorderWidth(p.borderBottom.width,
                     p.borderBottom.type));
 
@@ -263,7 +263,7 @@ class PropertyMapper {
                     getBorderWidth(p.borderBottom)));
         }
         if (p.borderTop != null
-                && p.borderTop.type != 0) {
+                && p.borderTop.type != RTFBorderProperties.BORDER_NONE) {
             b.setTopWidth(getBorderWidth(p.borderTop.width, p.borderTop.type));
             b.setTopColor(p.borderTop.color);
             b.setTopStyle(iContext.propertyMapper
@@ -273,7 +273,7 @@ class PropertyMapper {
                     getBorderWidth(p.borderTop)));
         }
         if (p.borderRight != null
-                && p.borderRight.type != 0) {
+                && p.borderRight.type != RTFBorderProperties.BORDER_NONE) {
             b.setRightWidth(getBorderWidth(p.borderRight.width,
                     p.borderRight.type));
             b.setRightColor(p.borderRight.color);
@@ -284,7 +284,7 @@ class PropertyMapper {
                     getBorderWidth(p.borderRight)));
         }
         if (p.borderLeft != null
-                && p.borderLeft.type != 0) {
+                && p.borderLeft.type != RTFBorderProperties.BORDER_NONE) {
             b.setLeftWidth(getBorderWidth(p.borderLeft.width,
                     p.borderLeft.type));
             b.setLeftColor(p.borderLeft.color);
@@ -647,59 +647,59 @@ class PropertyMapper {
      */
     public final Border.Style getBorderStyle(final int rtfStyle) {
         switch (rtfStyle) {
-            case 0:
+            case RTFBorderProperties.BORDER_NONE:
                 return Border.STYLE_NONE;
-            case 5:
+            case RTFBorderProperties.BORDER_DOTTED:
                 return Border.STYLE_DOTTED;
-            case 4:
+            case RTFBorderProperties.BORDER_DOUBLE_LINE:
                 return Border.STYLE_DOUBLE;
-            case 3:
+            case RTFBorderProperties.BORDER_SHADOWED:
                 iContext.logWarningOnce("Border type 'shadowed' unsupported by XSL-FO, using solid instead.");
                 return Border.STYLE_SOLID;
-            case 17:
-            case 20: 
-            case 23:
+            case RTFBorderProperties.BORDER_THICK_THIN_SMALL:
+            case RTFBorderProperties.BORDER_THICK_THIN_MEDIUM: 
+            case RTFBorderProperties.BORDER_THICK_THIN_LARGE:
                 iContext.logWarningOnce("Border type 'thick-thin' unsupported by XSL-FO, using double instead.");
                 return Border.STYLE_DOUBLE;
-            case 18:
-            case 21:
-            case 24:
+            case RTFBorderProperties.BORDER_THIN_THICK_SMALL:
+            case RTFBorderProperties.BORDER_THIN_THICK_MEDIUM:
+            case RTFBorderProperties.BORDER_THIN_THICK_LARGE:
                 iContext.logWarningOnce("Border type 'thin-thick' unsupported by XSL-FO, using double instead.");
                 return Border.STYLE_DOUBLE;
-            case 19:
-            case 22:
-            case 25:
+            case RTFBorderProperties.BORDER_THIN_THICK_THIN_SMALL:
+            case RTFBorderProperties.BORDER_THIN_THICK_THIN_MEDIUM:
+            case RTFBorderProperties.BORDER_THIN_THICK_THIN_LARGE:
                 iContext.logWarningOnce("Border type 'thin-thick-thin' unsupported by XSL-FO, using double instead.");
                 return Border.STYLE_DOUBLE;
-            case 11:
+            case RTFBorderProperties.BORDER_TRIPLE_LINE:
                 iContext.logWarningOnce("Border type 'tripple' unsupported by XSL-FO, using double instead.");
                 return Border.STYLE_DOUBLE;
-            case 13:
+            case RTFBorderProperties.BORDER_DOUBLE_WAVY:
                 iContext.logWarningOnce("Border type 'double-wavy' unsupported by XSL-FO, using double instead.");
                 return Border.STYLE_DOUBLE;
-            case 12:
+            case RTFBorderProperties.BORDER_WAVY:
                 iContext.logWarningOnce("Border type 'wavy' unsupported by XSL-FO, using solid instead.");
                 return Border.STYLE_SOLID;
-            case 14:
+            case RTFBorderProperties.BORDER_STRIPED:
                 iContext.logWarningOnce("Border type 'striped' unsupported by XSL-FO, using solid instead.");
                 return Border.STYLE_SOLID;
-            case 15:
+            case RTFBorderProperties.BORDER_EMBOSS:
                 return Border.STYLE_RIDGE;
-            case 16:
+            case RTFBorderProperties.BORDER_ENGRAVE:
                 return Border.STYLE_GROOVE;
-            case 27:
+            case RTFBorderProperties.BORDER_INSET:
                 return Border.STYLE_INSET;
-            case 26:
+            case RTFBorderProperties.BORDER_OUTSET:
                 return Border.STYLE_OUTSET;
-            case 9:
+            case RTFBorderProperties.BORDER_DOT_DASH:
                 iContext.logWarningOnce("Border type 'dot-dash' unsupported by XSL-FO, using dashed instead.");
                 return Border.STYLE_DASHED;
-            case 10:
+            case RTFBorderProperties.BORDER_DOT_DOT_DASH:
                 iContext.logWarningOnce("Border type 'dot-dot-dash' unsupported by XSL-FO, using dotted instead.");
                 return Border.STYLE_DOTTED;
-            case 6:
+            case RTFBorderProperties.BORDER_DASHED:
                 return Border.STYLE_DASHED;
-            case 8:
+            case RTFBorderProperties.BORDER_SMALL_DASH:
                 iContext.logWarningOnce("Border type 'small dash' unsupported by XSL-FO, using dashed instead.");
                 return Border.STYLE_DASHED;
             default:
@@ -726,22 +726,22 @@ class PropertyMapper {
     final static Measure getBorderWidth(final int borderWidth, final int borderStyle) {
         int value = borderWidth;
         switch (borderStyle) {
-        case 11:
-        case 13:
-        case 4:
+        case RTFBorderProperties.BORDER_TRIPLE_LINE:
+        case RTFBorderProperties.BORDER_DOUBLE_WAVY:
+        case RTFBorderProperties.BORDER_DOUBLE_LINE:
             value = 3 * borderWidth;
             break;
-        case 2:
+        case RTFBorderProperties.BORDER_DOUBLE_THICKNESS:
             value = 2 * borderWidth;
             break;
-        case 23:
-        case 24:
-        case 25:
+        case RTFBorderProperties.BORDER_THICK_THIN_LARGE:
+        case RTFBorderProperties.BORDER_THIN_THICK_LARGE:
+        case RTFBorderProperties.BORDER_THIN_THICK_THIN_LARGE:
             value = (int) (borderWidth * 1.5 + 0.5);
             break;
-        case 17:
-        case 18:
-        case 19:
+        case RTFBorderProperties.BORDER_THICK_THIN_SMALL:
+        case RTFBorderProperties.BORDER_THIN_THICK_SMALL:
+        case RTFBorderProperties.BORDER_THIN_THICK_THIN_SMALL:
             value = (int) (borderWidth * 0.75 + 0.5);
             break;
         }

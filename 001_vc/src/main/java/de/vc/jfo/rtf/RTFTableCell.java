@@ -2,6 +2,7 @@ package de.vc.jfo.rtf;
 
 import de.vc.graphics.ImageIOToolkit;
 import de.vc.io.ByteArrayBuffer;
+import de.vc.io.rtf.parser.RTFBorderProperties;
 import de.vc.io.rtf.parser.RTFProperties;
 import de.vc.io.rtf.parser.TableCellProperties;
 import de.vc.io.rtf.parser.TableRowProperties;
@@ -57,22 +58,22 @@ class RTFTableCell extends TableCell  {
 		rightBoundary = p.rightBoundary;
 
 		// BORDERS
-		if (p.borderBottom != null && p.borderBottom.type != 0x00) {
+		if (p.borderBottom != null && p.borderBottom.type != RTFBorderProperties.BORDER_NONE) {
 			getBorder().setBottomWidth(PropertyMapper.getBorderWidth(p.borderBottom.width, p.borderBottom.type));
 			getBorder().setBottomColor(p.borderBottom.color);
 			getBorder().setBottomStyle(iContext.propertyMapper.getBorderStyle(p.borderBottom.type));
 		}
-		if (p.borderTop != null && p.borderTop.type != 0x00) {
+		if (p.borderTop != null && p.borderTop.type != RTFBorderProperties.BORDER_NONE) {
 			getBorder().setTopWidth(PropertyMapper.getBorderWidth(p.borderTop.width, p.borderTop.type));
 			getBorder().setTopColor(p.borderTop.color);
 			getBorder().setTopStyle(iContext.propertyMapper.getBorderStyle(p.borderTop.type));
 		}
-		if (p.borderRight != null && p.borderRight.type != 0x00) {
+		if (p.borderRight != null && p.borderRight.type != RTFBorderProperties.BORDER_NONE) {
 			getBorder().setRightWidth(PropertyMapper.getBorderWidth(p.borderRight.width, p.borderRight.type));
 			getBorder().setRightColor(p.borderRight.color);
 			getBorder().setRightStyle(iContext.propertyMapper.getBorderStyle(p.borderRight.type));
 		}
-		if (p.borderLeft != null && p.borderLeft.type != 0x00) {
+		if (p.borderLeft != null && p.borderLeft.type != RTFBorderProperties.BORDER_NONE) {
 			getBorder().setLeftWidth(PropertyMapper.getBorderWidth(p.borderLeft.width, p.borderLeft.type));
 			getBorder().setLeftColor(p.borderLeft.color);
 			getBorder().setLeftStyle(iContext.propertyMapper.getBorderStyle(p.borderLeft.type));

@@ -1042,8 +1042,8 @@ public class PropertyHandler extends DefaultTokenHandler {
         if (borderDestination != null) {
             borderDestination.color = getDefinitions().getColor(t.controlNr,
                     Color.black);
-            if (borderDestination.type == 0)
-                borderDestination.type = 1;
+            if (borderDestination.type == RTFBorderProperties.BORDER_NONE)
+                borderDestination.type = RTFBorderProperties.BORDER_SIMPLE;
         }
     }
 
@@ -1056,147 +1056,147 @@ public class PropertyHandler extends DefaultTokenHandler {
      */
     private void ctrl_brdrnone(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 0;
+            borderDestination.type = RTFBorderProperties.BORDER_NONE;
     }
 
     private void ctrl_brdrtbl(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 0;
+            borderDestination.type = RTFBorderProperties.BORDER_NONE;
     }
 
     private void ctrl_brdrs(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 1;
+            borderDestination.type = RTFBorderProperties.BORDER_SIMPLE;
     }
 
     private void ctrl_brdrth(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 2;
+            borderDestination.type = RTFBorderProperties.BORDER_DOUBLE_THICKNESS;
     }
 
     private void ctrl_brdrsh(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 3;
+            borderDestination.type = RTFBorderProperties.BORDER_SHADOWED;
     }
 
     private void ctrl_brdrdb(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 4;
+            borderDestination.type = RTFBorderProperties.BORDER_DOUBLE_LINE;
     }
 
     private void ctrl_brdrdot(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 5;
+            borderDestination.type = RTFBorderProperties.BORDER_DOTTED;
     }
 
     private void ctrl_brdrdash(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 6;
+            borderDestination.type = RTFBorderProperties.BORDER_DASHED;
     }
 
     private void ctrl_brdrhair(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 7;
+            borderDestination.type = RTFBorderProperties.BORDER_HAIRLINE;
     }
 
     private void ctrl_brdrdashsm(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 8;
+            borderDestination.type = RTFBorderProperties.BORDER_SMALL_DASH;
     }
 
     private void ctrl_brdrdashd(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 9;
+            borderDestination.type = RTFBorderProperties.BORDER_DOT_DASH;
     }
 
     private void ctrl_brdrdashdd(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 10;
+            borderDestination.type = RTFBorderProperties.BORDER_DOT_DOT_DASH;
     }
 
     private void ctrl_brdroutset(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 26;
+            borderDestination.type = RTFBorderProperties.BORDER_OUTSET;
     }
 
     private void ctrl_brdrinset(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 27;
+            borderDestination.type = RTFBorderProperties.BORDER_INSET;
     }
 
     private void ctrl_brdrtriple(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 11;
+            borderDestination.type = RTFBorderProperties.BORDER_TRIPLE_LINE;
     }
 
     private void ctrl_brdrwavy(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 12;
+            borderDestination.type = RTFBorderProperties.BORDER_WAVY;
     }
 
     private void ctrl_brdrwavydb(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 13;
+            borderDestination.type = RTFBorderProperties.BORDER_DOUBLE_WAVY;
     }
 
     private void ctrl_brdrdashdotstr(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 14;
+            borderDestination.type = RTFBorderProperties.BORDER_STRIPED;
     }
 
     private void ctrl_brdremboss(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 15;
+            borderDestination.type = RTFBorderProperties.BORDER_EMBOSS;
     }
 
     private void ctrl_brdrengrave(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 16;
+            borderDestination.type = RTFBorderProperties.BORDER_ENGRAVE;
     }
 
     private void ctrl_brdrtnthsg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 17;
+            borderDestination.type = RTFBorderProperties.BORDER_THICK_THIN_SMALL;
     }
 
     private void ctrl_brdrthtnsg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 18;
+            borderDestination.type = RTFBorderProperties.BORDER_THIN_THICK_SMALL;
     }
 
     private void ctrl_brdrtnthtnsg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 19;
+            borderDestination.type = RTFBorderProperties.BORDER_THIN_THICK_THIN_SMALL;
     }
 
     private void ctrl_brdrtnthmg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 20;
+            borderDestination.type = RTFBorderProperties.BORDER_THICK_THIN_MEDIUM;
     }
 
     private void ctrl_brdrthtnmg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 21;
+            borderDestination.type = RTFBorderProperties.BORDER_THIN_THICK_MEDIUM;
     }
 
     private void ctrl_brdrtnthtnmg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 22;
+            borderDestination.type = RTFBorderProperties.BORDER_THIN_THICK_THIN_MEDIUM;
     }
 
     private void ctrl_brdrtnthlg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 23;
+            borderDestination.type = RTFBorderProperties.BORDER_THICK_THIN_LARGE;
     }
 
     private void ctrl_brdrthtnlg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 24;
+            borderDestination.type = RTFBorderProperties.BORDER_THIN_THICK_LARGE;
     }
 
     private void ctrl_brdrtnthtnlg(Token t) {
         if (borderDestination != null)
-            borderDestination.type = 25;
+            borderDestination.type = RTFBorderProperties.BORDER_THIN_THICK_THIN_LARGE;
     }
 
     //
