@@ -721,20 +721,20 @@ public class JFOConfig {
 		switch (this.memorySpeedRatio) {
 		case MEMORY_SPEED_RATIO_MEMORY:
 			AbstractNodeWithAttributes
-					.setDefaultMapType(1);
+					.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_FLYWEIGHT);
 			Measure.Factory.setShareValues(true);
 			break;
 
 		case MEMORY_SPEED_RATIO_BALANCED:
 			AbstractNodeWithAttributes
-					.setDefaultMapType(1);
+					.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_FLYWEIGHT);
 			Measure.Factory.setShareValues(false);
 			break;
 
 		case MEMORY_SPEED_RATIO_SPEED:
 		default:
 			AbstractNodeWithAttributes
-					.setDefaultMapType(0);
+					.setDefaultMapType(AbstractNodeWithAttributes.MAP_TYPE_HASH);
 			Measure.Factory.setShareValues(false);
 			break;
 		}
