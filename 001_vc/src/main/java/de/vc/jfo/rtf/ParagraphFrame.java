@@ -163,7 +163,7 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
                 if (width == null) {
                     xPos = 0;
                     width = new Integer(sp.getContentWidth());
-                    props.getParagraph().alignment = 2;
+                    props.getParagraph().alignment = RTFProperties.ALIGNMENT_CENTER;
                 } else {
                     // Centering splits the free space evenly; e.g. content width 9000 and width
                     // 3000 twips give xPos = (9000 - 3000) / 2 = 3000.
@@ -181,7 +181,7 @@ class ParagraphFrame extends FormattingObject implements BlockElement {
                 if (width == null) {
                     xPos = 0;
                     width = new Integer(sp.getContentWidth());
-                    props.getParagraph().alignment = 1;
+                    props.getParagraph().alignment = RTFProperties.ALIGNMENT_RIGHT;
                 } else {
                     xPos = sp.getContentWidth() - width.intValue();
                 }

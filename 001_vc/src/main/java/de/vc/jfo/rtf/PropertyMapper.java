@@ -859,11 +859,11 @@ class PropertyMapper {
      */
     private Values.Alignment mapAlign(final int rtfAlign) {
         switch (rtfAlign) {
-        case 1:
+        case RTFProperties.ALIGNMENT_RIGHT:
             return Values.ALIGNMENT_RIGHT;
-        case 2:
+        case RTFProperties.ALIGNMENT_CENTER:
             return Values.ALIGNMENT_CENTER;
-        case 3:
+        case RTFProperties.ALIGNMENT_JUSTIFY:
             return Values.ALIGNMENT_JUSTIFY;
         default:
             return null;

@@ -173,14 +173,14 @@ class RTFTableRow extends TableRow  {
 		if (bodyWidth > 0) {
 			int tableWidth = rp.getLastCellProperties().rightBoundary;
 			switch (rp.alignment) {
-				case 0x00 : //left aligned, nothing to do
+				case RTFProperties.ALIGNMENT_LEFT : //left aligned, nothing to do
 					break;
-				case 0x01 :
+				case RTFProperties.ALIGNMENT_RIGHT :
 					// Right alignment puts the last boundary at the body edge plus half the cell
 					// gap.
 					leftIndent = bodyWidth - tableWidth + rp.halfSpaceBetweenCells;
 					break;
-				case 0x02 :
+				case RTFProperties.ALIGNMENT_CENTER :
 					leftIndent = (bodyWidth - tableWidth) / 2;
 					break;
 			}

@@ -257,22 +257,22 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // Set current paragraph to left aligned
     private void ctrl_ql(Token t) {
-        getParagraphProperties().alignment = 0;
+        getParagraphProperties().alignment = RTFProperties.ALIGNMENT_LEFT;
     }
 
     // Set current paragraph to right aligned
     private void ctrl_qr(Token t) {
-        getParagraphProperties().alignment = 1;
+        getParagraphProperties().alignment = RTFProperties.ALIGNMENT_RIGHT;
     }
 
     // Set current paragraph to center aligned
     private void ctrl_qc(Token t) {
-        getParagraphProperties().alignment = 2;
+        getParagraphProperties().alignment = RTFProperties.ALIGNMENT_CENTER;
     }
 
     // Set current paragraph to justified (adjusted both margins)
     private void ctrl_qj(Token t) {
-        getParagraphProperties().alignment = 3;
+        getParagraphProperties().alignment = RTFProperties.ALIGNMENT_JUSTIFY;
     }
 
     // Extra indent for the first line of the paragraph
@@ -645,17 +645,17 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // Table row to be left aligned
     private void ctrl_trql(Token t) {
-        getCurrentProperties().tableRow.alignment = 0;
+        getCurrentProperties().tableRow.alignment = RTFProperties.ALIGNMENT_LEFT;
     }
 
     // Table row to be center aligned
     private void ctrl_trqc(Token t) {
-        getCurrentProperties().tableRow.alignment = 2;
+        getCurrentProperties().tableRow.alignment = RTFProperties.ALIGNMENT_CENTER;
     }
 
     // Table row to be right aligned
     private void ctrl_trqr(Token t) {
-        getCurrentProperties().tableRow.alignment = 1;
+        getCurrentProperties().tableRow.alignment = RTFProperties.ALIGNMENT_RIGHT;
     }
 
     // Default top border of cell
