@@ -167,13 +167,13 @@ public class FieldContext extends DocumentContext {
     
     private void parseFormattingPattern() {
         FieldInstructionToken formattingToken = null;
-        int formatting = 0;
+        int formatting = DataMerger.TEXT_FORMATTING_NONE;
         if (hasInstructionToken("\\@", false)) {
-            formatting = 1;
+            formatting = DataMerger.TEXT_FORMATTING_DATE;
             formattingToken = getNextInstructionToken(0, "\\@");
         }
         else if (hasInstructionToken("\\#", false)) {
-            formatting = 2;
+            formatting = DataMerger.TEXT_FORMATTING_NUMBER;
             formattingToken = getNextInstructionToken(0, "\\#");
         }
 
