@@ -473,11 +473,11 @@ class PropertyMapper {
         if (isRevised) {
             i.setUnderline(true);
             needsInline = true;
-        } else if (p.getUnderline() != 0) {
+        } else if (p.getUnderline() != RTFProperties.UNDERLINE_NONE) {
             // Every underline type other than none renders as a simple underline. Types other than
             // 1 only add a warning.
             switch (p.getUnderline()) {
-            case 1:
+            case RTFProperties.UNDERLINE_SIMPLE:
                 // simple
                 break;
             default:

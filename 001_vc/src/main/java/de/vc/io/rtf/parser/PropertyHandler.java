@@ -1236,115 +1236,115 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     private void ctrl_ul(Token t) {
         getCurrentProperties().text.setUnderline(
-                (t.isCtrlEnabled()) ? 1 : 0);
+                (t.isCtrlEnabled()) ? RTFProperties.UNDERLINE_SIMPLE : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_uld(Token t) {
         getCurrentProperties().text.setUnderline(
-                (t.isCtrlEnabled()) ? 2 : 0);
+                (t.isCtrlEnabled()) ? RTFProperties.UNDERLINE_DOTT : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_uldash(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 3
-                        : 0);
+                        ? RTFProperties.UNDERLINE_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_uldashd(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 4
-                        : 0);
+                        ? RTFProperties.UNDERLINE_DOT_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_uldashdd(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 5
-                        : 0);
+                        ? RTFProperties.UNDERLINE_DOT_DOT_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_uldb(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 6
-                        : 0);
+                        ? RTFProperties.UNDERLINE_DOUBLE
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulhwave(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 10
-                        : 0);
+                        ? RTFProperties.UNDERLINE_HEAVY_WAVE
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulldash(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 11
-                        : 0);
+                        ? RTFProperties.UNDERLINE_LONG_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulth(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 7
-                        : 0);
+                        ? RTFProperties.UNDERLINE_THICK
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulthd(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 12
-                        : 0);
+                        ? RTFProperties.UNDERLINE_THICK_DOT
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulthdash(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 13
-                        : 0);
+                        ? RTFProperties.UNDERLINE_THICK_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulthdashd(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 14
-                        : 0);
+                        ? RTFProperties.UNDERLINE_THICK_DOT_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulthdashdd(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 15
-                        : 0);
+                        ? RTFProperties.UNDERLINE_THICK_DOT_DOT_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulthldash(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 16
-                        : 0);
+                        ? RTFProperties.UNDERLINE_THICK_LONG_DASH
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ululdbwave(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 17
-                        : 0);
+                        ? RTFProperties.UNDERLINE_DOUBLE_WAVE
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulw(Token t) {
         getCurrentProperties().text.setUnderline(
-                (t.isCtrlEnabled()) ? 8 : 0);
+                (t.isCtrlEnabled()) ? RTFProperties.UNDERLINE_WORD : RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_ulwave(Token t) {
         getCurrentProperties().text.setUnderline(
                 (t.isCtrlEnabled())
-                        ? 9
-                        : 0);
+                        ? RTFProperties.UNDERLINE_WAVE
+                        : RTFProperties.UNDERLINE_NONE);
     }
 
     /**
@@ -1355,7 +1355,7 @@ public class PropertyHandler extends DefaultTokenHandler {
     }
 
     private void ctrl_ulnone(Token t) {
-        getCurrentProperties().text.setUnderline(0);
+        getCurrentProperties().text.setUnderline(RTFProperties.UNDERLINE_NONE);
     }
 
     private void ctrl_i(Token t) {
