@@ -1479,12 +1479,12 @@ public class PropertyHandler extends DefaultTokenHandler {
      * \caps and \scaps always set capitals, even in their disabled form \caps0.
      */
     private void ctrl_caps(Token t) {
-        getCurrentProperties().text.setCapitals(1);
+        getCurrentProperties().text.setCapitals(RTFProperties.CAPITALS_NORMAL);
     }
 
     private void ctrl_scaps(Token t) {
         getCurrentProperties().text.setCapitals(
-                2);
+                RTFProperties.CAPITALS_SMALL);
     }
 
     private void ctrl_lang(Token t) {
