@@ -220,20 +220,19 @@ public class FOP0205Renderer extends Renderer {
 			Driver driver = new Driver(source, stream);
 			driver.setLogger(getLogger());
 			if (OutputFormat.PDF.equals(format)) {
-				// The numeric arguments select FOP's built-in renderer types per format.
-				driver.setRenderer(1);
+				driver.setRenderer(Driver.RENDER_PDF);
 			} else if (OutputFormat.PDF_FORM.equals(format)) {
 				driver.setRenderer(createFexRenderer());
 			} else if (OutputFormat.PCL.equals(format)) {
-				driver.setRenderer(6);
+				driver.setRenderer(Driver.RENDER_PCL);
 			} else if (OutputFormat.PS.equals(format)) {
-				driver.setRenderer(7);
+				driver.setRenderer(Driver.RENDER_PS);
 			} else if (OutputFormat.SVG.equals(format)) {
-				driver.setRenderer(9);
+				driver.setRenderer(Driver.RENDER_SVG);
 			} else if (OutputFormat.TXT.equals(format)) {
-				driver.setRenderer(8);
+				driver.setRenderer(Driver.RENDER_TXT);
 			} else if (OutputFormat.XML_TREE_FOP.equals(format)) {
-				driver.setRenderer(4);
+				driver.setRenderer(Driver.RENDER_XML);
 			} else {
 				// An unknown format is only logged and the driver is returned without a renderer.
 				super.logUnsupportedFormat(format);
