@@ -168,10 +168,10 @@ class RTFTableCell extends TableCell  {
 
 		// WRITING MODE
 		switch (p.writingMode) {
-			case 0x00:
+			case RTFProperties.WRITING_MODE_LR_TB:
 				// default, nothing to do
 				break;
-			case 0x01:
+			case RTFProperties.WRITING_MODE_TB_RL:
 				applyWritingMode(Values.WRITING_MODE_TB_RL);
 				break;
 			default:

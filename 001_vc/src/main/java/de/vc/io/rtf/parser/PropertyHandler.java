@@ -990,35 +990,35 @@ public class PropertyHandler extends DefaultTokenHandler {
      * For each row: Left to right Top to bottom (cltxlrtb).
      */
     private void ctrl_cltxlrtb(Token t) {
-        getCurrentCellProperties().writingMode = 0;
+        getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_LR_TB;
     }
 
     /**
      * For each row: right to left top to bottom (cltxtbrl).
      */
     private void ctrl_cltxtbrl(Token t) {
-        getCurrentCellProperties().writingMode = 1;
+        getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_TB_RL;
     }
 
     /**
      * For each row: Left to right bottom to top (cltxbtlr).
      */
     private void ctrl_cltxbtlr(Token t) {
-        getCurrentCellProperties().writingMode = 2;
+        getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_BT_LR;
     }
 
     /**
      * For each row: Left to right top to bottom vertical (cltxlrtbv).
      */
     private void ctrl_cltxlrtbv(Token t) {
-        getCurrentCellProperties().writingMode = 3;
+        getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_LR_TB_VERTICAL;
     }
 
     /**
      * For each row: right to left top to bottom vertical (cltxtbrlv).
      */
     private void ctrl_cltxtbrlv(Token t) {
-        getCurrentCellProperties().writingMode = 4;
+        getCurrentCellProperties().writingMode = RTFProperties.WRITING_MODE_TB_RL_VERTICAL;
     }
 
     //
