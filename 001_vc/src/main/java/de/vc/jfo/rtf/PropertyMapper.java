@@ -497,12 +497,12 @@ class PropertyMapper {
         }
         boolean hasVAlign = false;
         switch (p.getVerticalAlign()) {
-        case 4:
+        case RTFProperties.ALIGNMENT_TOP:
             i.setVerticalAlignment(Values.V_ALIGN_SUPER);
             hasVAlign = true;   
             break;
             
-        case 5:
+        case RTFProperties.ALIGNMENT_BOTTOM:
                 i.setVerticalAlignment(Values.V_ALIGN_SUB);
                 hasVAlign = true;
             break;

@@ -107,10 +107,10 @@ class RTFTableCell extends TableCell  {
 		}
 		// CELL ALIGN
 		switch (p.verticalAlign) {
-			case 2 :
+			case RTFProperties.ALIGNMENT_CENTER :
 				setDisplayAlign(Values.DISPLAY_ALIGN_CENTER);
 				break;
-			case 5 :
+			case RTFProperties.ALIGNMENT_BOTTOM :
 				setDisplayAlign(Values.DISPLAY_ALIGN_AFTER);
 				break;
 

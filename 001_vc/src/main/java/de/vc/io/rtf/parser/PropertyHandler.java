@@ -722,17 +722,17 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // Table cell is vertically top aligned
     private void ctrl_clvertalt(Token t) {
-        getCurrentCellProperties().verticalAlign = 4;
+        getCurrentCellProperties().verticalAlign = RTFProperties.ALIGNMENT_TOP;
     }
 
     // Table cell is vertically center aligned
     private void ctrl_clvertalc(Token t) {
-        getCurrentCellProperties().verticalAlign = 2;
+        getCurrentCellProperties().verticalAlign = RTFProperties.ALIGNMENT_CENTER;
     }
 
     // Table cell is vertically bottom aligned
     private void ctrl_clvertalb(Token t) {
-        getCurrentCellProperties().verticalAlign = 5;
+        getCurrentCellProperties().verticalAlign = RTFProperties.ALIGNMENT_BOTTOM;
     }
 
     // Cell is vertically merged with previous cell in the same column
@@ -1407,15 +1407,15 @@ public class PropertyHandler extends DefaultTokenHandler {
     }
 
     private void ctrl_super(Token t) {
-        getCurrentProperties().text.setVerticalAlign(4);
+        getCurrentProperties().text.setVerticalAlign(RTFProperties.ALIGNMENT_TOP);
     }
 
     private void ctrl_sub(Token t) {
-        getCurrentProperties().text.setVerticalAlign(5);
+        getCurrentProperties().text.setVerticalAlign(RTFProperties.ALIGNMENT_BOTTOM);
     }
 
     private void ctrl_nosupersub(Token t) {
-        getCurrentProperties().text.setVerticalAlign(2);
+        getCurrentProperties().text.setVerticalAlign(RTFProperties.ALIGNMENT_CENTER);
     }
 
     private void ctrl_v(Token t) {
