@@ -360,8 +360,8 @@ class PropertyMapper {
         }
         // Widow and orphan control value 0 defers to the document setting, 1 turns it on, and any
         // other value turns it off.
-        final boolean widowOrphan =  p.widowOrphanControl == 0 ? 
-                props.document.widowOrphanControl : p.widowOrphanControl == 1;
+        final boolean widowOrphan =  p.widowOrphanControl == RTFProperties.META_BOOLEAN_NONE ? 
+                props.document.widowOrphanControl : p.widowOrphanControl == RTFProperties.META_BOOLEAN_TRUE;
         if (widowOrphan) {    
             block.setOrphans(2);
             block.setWidows(2);
@@ -398,8 +398,8 @@ class PropertyMapper {
         final ParagraphProperties p = props.getParagraph();
         body.setTextAlignment(mapAlign(p.alignment));
         updateFont4Block(props, body, true);
-        final boolean widowOrphan =  p.widowOrphanControl == 0 ? 
-                props.document.widowOrphanControl : p.widowOrphanControl == 1;
+        final boolean widowOrphan =  p.widowOrphanControl == RTFProperties.META_BOOLEAN_NONE ? 
+                props.document.widowOrphanControl : p.widowOrphanControl == RTFProperties.META_BOOLEAN_TRUE;
         if (widowOrphan) {  
             body.setOrphans(2);
             body.setWidows(2);

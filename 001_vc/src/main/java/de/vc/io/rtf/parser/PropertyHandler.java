@@ -384,12 +384,12 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // Apply widow and orphan control for paragraph
     private void ctrl_widctlpar(Token t) {
-        getParagraphProperties().widowOrphanControl = 1;
+        getParagraphProperties().widowOrphanControl = RTFProperties.META_BOOLEAN_TRUE;
     }
 
     // No widow and orphan control for paragraph
     private void ctrl_nowidctlpar(Token t) {
-        getParagraphProperties().widowOrphanControl = 2;
+        getParagraphProperties().widowOrphanControl = RTFProperties.META_BOOLEAN_FALSE;
     }
 
     // Apply page break before paragraph
