@@ -433,8 +433,8 @@ class PropertyMapper {
         final TextProperties p = props.text;
         // Track-changes state 2 is treated as deleted and 1 as revised. Both override the normal
         // text colour with the configured marker colours.
-        final boolean isDeleted = p.getTrackChangesState() == 2;
-        final boolean isRevised = p.getTrackChangesState() == 1;
+        final boolean isDeleted = p.getTrackChangesState() == TextProperties.TC_DELETED;
+        final boolean isRevised = p.getTrackChangesState() == TextProperties.TC_REVISED;
         boolean needsInline = false;
         
         if (p.getBackgroundColor() != null) {
