@@ -1,6 +1,7 @@
 package de.vc.jfo.rtf;
 
 import de.vc.graphics.ImageIOToolkit;
+import de.vc.graphics.LineGraphicsPattern;
 import de.vc.io.ByteArrayBuffer;
 import de.vc.io.rtf.parser.RTFBorderProperties;
 import de.vc.io.rtf.parser.RTFProperties;
@@ -119,7 +120,7 @@ class RTFTableCell extends TableCell  {
 
 
 		// A pattern takes precedence over shading; the two are never both applied.
-		if (p.backgroundPattern != 0x00) {
+		if (p.backgroundPattern != LineGraphicsPattern.TYPE_NO_PATTERN) {
 			// translate pattern into a background-image
 
 			ImageMetaData id = new ImageMetaData();

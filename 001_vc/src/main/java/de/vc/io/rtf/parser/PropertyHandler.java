@@ -1,5 +1,6 @@
 package de.vc.io.rtf.parser;
 
+import de.vc.graphics.LineGraphicsPattern;
 import de.vc.util.Measure;
 
 import java.awt.Color;
@@ -925,51 +926,51 @@ public class PropertyHandler extends DefaultTokenHandler {
 
     // The following commands set the cell background pattern
     private void ctrl_clbghoriz(Token t) {
-        getCurrentCellProperties().backgroundPattern = 9;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_HORIZONTAL;
     }
 
     private void ctrl_clbgdkhor(Token t) {
-        getCurrentCellProperties().backgroundPattern = 10;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_HORIZONTAL_DARK;
     }
 
     private void ctrl_clbgvert(Token t) {
-        getCurrentCellProperties().backgroundPattern = 11;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_VERTICAL;
     }
 
     private void ctrl_clbgdkvert(Token t) {
-        getCurrentCellProperties().backgroundPattern = 12;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_VERTICAL_DARK;
     }
 
     private void ctrl_clbgfdiag(Token t) {
-        getCurrentCellProperties().backgroundPattern = 1;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_FORWARD_DIAGONAL;
     }
 
     private void ctrl_clbgdkfdiag(Token t) {
-        getCurrentCellProperties().backgroundPattern = 2;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_FORWARD_DIAGONAL_DARK;
     }
 
     private void ctrl_clbgbdiag(Token t) {
-        getCurrentCellProperties().backgroundPattern = 3;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_BACKWARD_DIAGONAL;
     }
 
     private void ctrl_clbgdkbdiag(Token t) {
-        getCurrentCellProperties().backgroundPattern = 4;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_BACKWARD_DIAGONAL_DARK;
     }
 
     private void ctrl_clbgcross(Token t) {
-        getCurrentCellProperties().backgroundPattern = 5;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_CROSS;
     }
 
     private void ctrl_clbgdkcross(Token t) {
-        getCurrentCellProperties().backgroundPattern = 13;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_SQUARES;
     }
 
     private void ctrl_clbgdcross(Token t) {
-        getCurrentCellProperties().backgroundPattern = 7;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_CROSS_DIAGONAL;
     }
 
     private void ctrl_clbgdkdcross(Token t) {
-        getCurrentCellProperties().backgroundPattern = 8;
+        getCurrentCellProperties().backgroundPattern = LineGraphicsPattern.TYPE_CROSS_DIAGONAL_DARK;
     }
 
     /**
