@@ -10,6 +10,7 @@ import de.vc.io.rtf.parser.TableRowProperties;
 import de.vc.jfo.attributes.Background;
 import de.vc.jfo.attributes.Values;
 import de.vc.jfo.env.JFOConfig;
+import de.vc.jfo.env.RTF2FOConfig;
 import de.vc.jfo.flow.Block;
 import de.vc.jfo.flow.BlockContainer;
 import de.vc.jfo.flow.TableCell;
@@ -146,7 +147,7 @@ class RTFTableCell extends TableCell  {
 				// An empty buffer means rendering failed, so nothing is cached and the cell gets
 				// no background image.
 				if (image.size() > 0) {
-					if (iContext.config.getImageTreatment() == 1)
+					if (iContext.config.getImageTreatment() == RTF2FOConfig.IMAGE_TREATMENT_INSTREAM)
 						url = (new Base64ImageEncoder(true)).encode(image.inputStream(), id);
 					else
 						url = iContext.importer.writeImageFile(image.inputStream(), false, id);
