@@ -94,8 +94,8 @@ class Shape extends BlockContainer {
 			return displayBorder.booleanValue();
 
 		switch (type) {
-		case 1:
-		case 202:
+		case TYPE_RECTANGLE:
+		case TYPE_TEXT_BOX:
 			return true;
 		}
 		return false;
@@ -169,8 +169,8 @@ class Shape extends BlockContainer {
 		// Padding narrows the frame for boxed types, and the border is then centred on the frame
 		// edge.
 		switch (type) {
-		case 1: // Rectangle
-		case 202: // Textbox
+		case TYPE_RECTANGLE:
+		case TYPE_TEXT_BOX:
 			// Reduce frame by padding value
 			if (hasPadding()) {
 				Padding p = getPadding();
@@ -187,7 +187,7 @@ class Shape extends BlockContainer {
 				borderCentered = true;
 			}
 			break;
-		case 75: // Picture frame
+		case TYPE_PICTURE_FRAME:
 			// TODO: picture frame (positioning)
 
 			borderCentered = false;
