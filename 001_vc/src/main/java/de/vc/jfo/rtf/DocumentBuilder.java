@@ -273,12 +273,12 @@ class DocumentBuilder extends de.vc.io.rtf.parser.DocumentBuilder {
 		// The footnote reference is rendered at half the current font size as superscript, e.g.
 		// 12pt text gives a 6pt mark.
 		Measure fs = getCurrentProperties().text.getFontSize().multiply( .50 );
-		Inline t1 = new Inline(link);
-		t1.getFont().setSize( fs );
-		t1.setVerticalAlignment( Values.V_ALIGN_SUPER );
+		Inline mark = new Inline(link);
+		mark.getFont().setSize( fs );
+		mark.setVerticalAlignment( Values.V_ALIGN_SUPER );
 		FootnoteBody body = new FootnoteBody();
 		body.setID("fn" + getDefinitions().footnoteCounter);
-		Footnote fn = new Footnote(t1, body);
+		Footnote fn = new Footnote(mark, body);
 		para.add( fn );
 		getContainerContext().setContainer( body );
 	}

@@ -69,7 +69,7 @@ class FieldInstructionHandler extends FilterTokenHandler implements StateLeavedL
 	/**
 	 * @see de.vc.io.rtf.parser.StateLeavedListener#stateClosed(de.vc.io.rtf.parser.ParserState, int)
 	 */
-	public void stateClosed(ParserState parserState, int depth) {
+	public void stateClosed(ParserState parserState, int code) {
 		// handle missed quotation mark
 		if (currentTokenQuoted) {
 			this.iContext.getLogger().warn(new StringBuffer()

@@ -30,7 +30,7 @@ class FieldResultHandler extends FilterTokenHandler implements StateLeavedListen
     /**
      * @see de.vc.io.rtf.parser.StateLeavedListener#stateClosed(de.vc.io.rtf.parser.ParserState, int)
      */
-    public void stateClosed(ParserState parserState, int depth) {
+    public void stateClosed(ParserState parserState, int code) {
         // ensure all open targets are closed 
         this.iContext.documentBuilder.checkParaAutoContainers(parserState.props.getParagraph());
         // Unlike instruction tokens, the result handler passes true to finishCurrentContainer's

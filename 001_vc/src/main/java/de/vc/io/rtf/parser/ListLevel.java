@@ -22,7 +22,7 @@ public class ListLevel extends DefaultTokenHandler implements StateLeavedListene
     this.getParserState().setStateLeavedListener(this, 0);
   }
 
-  public void stateClosed(ParserState state, int type){
+  public void stateClosed(ParserState state, int code){
     properties = state.props.copy();
   }
 
