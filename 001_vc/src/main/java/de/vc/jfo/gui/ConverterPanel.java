@@ -603,7 +603,7 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
         autoCompatibilityMode.setSelected(p.getBooleanProperty(SESSION_PROPS_DOMAIN, "auto-compatibility-mode", true));
         specificOutputFolder.setSelected(p.getBooleanProperty(SESSION_PROPS_DOMAIN, "specific-output-folder", false));
         specificImageFolder.setSelected(p.getBooleanProperty(SESSION_PROPS_DOMAIN, "specific-image-folder", false));
-        lastDirectory = (File) p.getFileProperty(SESSION_PROPS_DOMAIN, "chooser-dir");
+        lastDirectory = p.getFileProperty(SESSION_PROPS_DOMAIN, "chooser-dir");
         imageDir.setFile(p.getFileProperty(SESSION_PROPS_DOMAIN, "image-dir"));
         outputDir.setFile(p.getFileProperty(SESSION_PROPS_DOMAIN, "output-dir"));
         // Clear before adding, since addFiles merges into the existing list.
@@ -611,7 +611,7 @@ public class ConverterPanel extends SubTool implements ConverterEventListener ,D
         addFiles(p.getFileArrayProperty(SESSION_PROPS_DOMAIN, "files"));
 
         // Without a stored format, "Portable Document Format" is looked up by display name.
-        String of = (String) p.getProperty(SESSION_PROPS_DOMAIN, "output-format", "Portable Document Format");
+        String of = p.getProperty(SESSION_PROPS_DOMAIN, "output-format", "Portable Document Format");
         outputFormat.setSelectedItem(OutputFormat.forDisplayName(of));
     }
 }

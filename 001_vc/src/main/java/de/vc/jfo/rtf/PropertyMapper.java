@@ -784,10 +784,9 @@ class PropertyMapper {
                     elements.set(i, formatted);
                 }
             }
-        } else if (fo instanceof FormattingObject) {
-               final FormattingObject fo2 = (FormattingObject) fo;
-            if (!fo2.isEmpty()) {
-                setRecursive(props, fo2.getElements(), frameProperties,
+        } else {
+            if (!fo.isEmpty()) {
+                setRecursive(props, fo.getElements(), frameProperties,
                         blockProperties);
             }
         }

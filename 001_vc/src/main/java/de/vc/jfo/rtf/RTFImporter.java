@@ -79,16 +79,15 @@ public class RTFImporter extends Importer {
 		// IOExceptions pass through unlogged; runtime exceptions and Errors are logged as fatal
 		// with the version text and then rethrown unchanged.
 		try {
-			Document doc = run(is, baseDir);
-			return doc;
+			return run(is, baseDir);
 		} catch (IOException e) {
 			throw e;
 		} catch (RuntimeException rte) {
 			JFOConfig.instance().getLogger().fatal("RuntimeException while importing RTF stream [" + Environment.instance().getFullVersionText() + "]: " + rte.toString(), rte);
 			throw rte;
-		} catch (Error rte) {
-			JFOConfig.instance().getLogger().fatal("Error while importing RTF stream [" + Environment.instance().getFullVersionText() + "]: " + rte.toString(), rte);
-			throw rte;
+		} catch (Error err) {
+			JFOConfig.instance().getLogger().fatal("Error while importing RTF stream [" + Environment.instance().getFullVersionText() + "]: " + err.toString(), err);
+			throw err;
 		}
 	}
 

@@ -22,7 +22,7 @@ class Shape extends BlockContainer {
 
 	/**
 	 * Shape type codes as read from the shapeType property; isDisplayBorder and finish switch on
-	 * the same literal values.
+	 * them.
 	 */
 	static final int TYPE_RECTANGLE = 1;
 	static final int TYPE_PICTURE_FRAME = 75;
@@ -278,12 +278,10 @@ class Shape extends BlockContainer {
 	 * top-level shapes add the anchor offset.
 	 */
 	public int getAbsTopPos(FOContainerContext cc, RTFProperties props) {
-		int pos = parentShape == null ? topPos
+		return parentShape == null ? topPos
 				+ calcPosYOffset(cc, props)
 				: calcAbsYPosInGroup(relTopPos)
 						+ parentShape.getAbsTopPos(cc, props);
-
-		return pos;
 	}
 
 	/**
