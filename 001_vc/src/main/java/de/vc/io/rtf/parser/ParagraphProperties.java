@@ -119,46 +119,9 @@ public class ParagraphProperties implements Cloneable {
   }
 
   /**
-   * Create a internal child.
-   */
-  private ParagraphProperties child;
-  
-  /**
-   * The cached child is refreshed with shallow copies of the references, so tabs, border and
-   * position are shared with this object. The value returned is a fresh deep copy, never the
-   * cached child.
+   * The value returned is a fresh deep copy.
    */
   ParagraphProperties child() {
-    
-    // On first use the cached child is itself a copy; a separate copy is returned.
-    if (child == null) {
-      child = copy();
-      return copy();
-    }
-    
-    child.alignment = alignment;
-    child.border = border;
-    child.currentTab = currentTab;
-    child.definedTabs = definedTabs;
-    child.hangingIndent = hangingIndent;
-    child.keepTogether = keepTogether;
-    child.keepWithNext = keepWithNext;
-    child.lastTableRow = lastTableRow;
-    child.leftIndent = leftIndent;
-    child.listLevel = listLevel;
-    child.ls = ls;
-    child.pageBreakBefore = pageBreakBefore;
-    child.position = position;
-    child.rightIndent = rightIndent;
-    child.shading = shading;
-    child.shadingBackground = shadingBackground;
-    child.shadingForeground = shadingForeground;
-    child.spaceAfter = spaceAfter;
-    child.spaceBefore = spaceBefore;
-    child.spaceBetweenLines = spaceBetweenLines;
-    child.spaceBetweenLinesIsMultiple = spaceBetweenLinesIsMultiple;
-    child.tableLevel = tableLevel;
-    child.widowOrphanControl = widowOrphanControl;
     return copy();
   }
 
