@@ -428,23 +428,29 @@ public class JFOConfig {
 	}
 
 	/**
+	 * Returns the configuration file, or <tt>null</tt> if there is no configuration URL. A URL
+	 * that is no file URI gives a file of its path.
+	 */
+	public File getConfigFile() {
+		if (url == null || url.getFile() == null) {
+			return null;
+		}
+		try {
+			return new File(url.toURI());
+		} catch (Exception ex) {
+			return new File(url.getFile());
+		}
+	}
+
+	/**
 	 * Returns the directory of the configuration file, or <tt>null</tt> if
 	 * there is no configuration file.
 	 */
 	public File getConfigDirectory() {
-		if (url == null || url.getFile() == null) {
-			return null;
-		} else {
-			File dir;
-			try {
-				dir = new File(url.toURI());
-			} catch (Exception ex) {
-				dir = new File(url.getFile());
-			}
-			// Only an existing local file yields a directory. A URL whose path is not a local file
-			// returns null.
-			return dir.exists() ? dir.getParentFile() : null;
-		}
+		File dir = getConfigFile();
+		// Only an existing local file yields a directory. A URL whose path is not a local file
+		// returns null.
+		return dir != null && dir.exists() ? dir.getParentFile() : null;
 	}
 
 	/**

@@ -112,13 +112,9 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
 /*---------------------------------------------------------*/
 
     private File getCurrentConfigFile () {
-        // Any failure, such as no configuration URL, counts as no current file. A URL that is no
-        // file URI falls back to its path.
-        try { return new File (JFOConfig.instance().getUrl().toURI()); }
-        catch (Exception e) {
-            try { return new File (JFOConfig.instance().getUrl().getFile()); }
-            catch (Exception ex) { return null; }
-        }
+        // Any failure, such as no configuration URL, counts as no current file.
+        try { return JFOConfig.instance().getConfigFile(); }
+        catch (Exception e) { return null; }
     }
 
     private void saveConfig (File file) {
@@ -345,7 +341,7 @@ public class PreferencesPanel extends SubTool implements TreeSelectionListener {
             String rendererClass = c.getString("class");
             String panelClass = rp.getProperty(rendererClass + "-panel", null);
             // Falls back to the simple class name, e.g. "a.b.PdfRenderer" gives "PdfRenderer".
-            String name = c.getString ("name", rendererClass.substring(rendererClass.lastIndexOf(".") + 1));
+            String name = rendererName(c);
             // Renderers without a configured panel get no card or tree node.
             if(panelClass==null) continue;
             try {
