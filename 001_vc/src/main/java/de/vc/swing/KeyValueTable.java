@@ -96,15 +96,14 @@ public class KeyValueTable extends ListEditorPanel implements ActionListener {
         return m;
     }
 
-    /**
-     * The "remove-all" command from the panel is not handled here.
-     */
     public void actionPerformed(ActionEvent e) {
         String action = e.getActionCommand();
         if (action.equals("add")) {
             model.newRow();
         } else if (action.equals("remove")) {
             model.removeRows(table.getSelectedRows());
+        } else if (action.equals("remove-all")) {
+            setEntries(null);
         }
     }
 

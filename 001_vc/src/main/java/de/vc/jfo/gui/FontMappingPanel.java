@@ -85,6 +85,9 @@ class FontMappingPanel
         mapping.removeMappingRule(it.next().toString());
       }
     }
+    else if (e.getActionCommand().equals("remove-all")) {
+      mapping.clearMapping();
+    }
     else if (e.getActionCommand().equals("clear")) {
       clearAll();
     }

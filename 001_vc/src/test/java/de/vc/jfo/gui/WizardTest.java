@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import de.vc.jfo.env.Environment;
 import de.vc.jfo.env.JFOConfig;
+import de.vc.jfo.gui.xsl.NamespacesPanel;
 import de.vc.jfo.renderer.FOP1Renderer;
 import de.vc.jfo.renderer.OutputFormat;
 import de.vc.jfo.tools.Commander;
@@ -178,6 +179,13 @@ public class WizardTest {
         File xsl = new File(in, "fields.xsl");
         choose(sp.buttonRun, xsl);
         assertTrue(read(xsl).contains("value-of select=\"order/name\""));
+
+        NamespacesPanel ns = find(sp, NamespacesPanel.class, null);
+        onEdt(() -> {
+            ns.getAddButton().doClick();
+            ns.getRemoveAllButton().doClick();
+        });
+        assertEquals(0, find(ns, JTable.class, null).getRowCount());
     }
 
     @Test
@@ -254,7 +262,12 @@ public class WizardTest {
         Files.write(xml.toPath(), "<a><b/><c/></a>".getBytes("UTF-8"));
         opens(() -> PreferencesPanel.main(null), PreferencesPanel.class);
         opens(() -> AboutPanel.main(null), AboutPanel.class);
-        opens(() -> FontMappingPanel.main(null), FontMappingPanel.class);
+        FontMappingPanel fonts = opens(() -> FontMappingPanel.main(null), FontMappingPanel.class);
+        onEdt(() -> {
+            fonts.listEditor.getAddButton().doClick();
+            fonts.listEditor.getRemoveAllButton().doClick();
+        });
+        assertEquals(0, fonts.mappingTable.getRowCount());
         opens(() -> FontMappingEditor.main(null), FontMappingEditor.class);
         opens(() -> LoggingPanel.main(null), LoggingPanel.class);
         opens(() -> de.vc.jfo.gui.xsl.StylesheetValuePanel.main(null), de.vc.jfo.gui.xsl.StylesheetValuePanel.class);
